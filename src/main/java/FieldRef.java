@@ -1,0 +1,29 @@
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class FieldRef extends Constant
+{
+  private int classIndex, nameIndex;
+  FieldRef (final int classIndex,final int nameIndex)
+  {
+    this.nameIndex = nameIndex;
+    this.classIndex = classIndex;
+  }
+  
+  /**
+   * Writes tag 9, then the two indexes in the order the constructor got them; write errors are
+   * ignored.
+   */
+  public final void write(DataOutputStream dataOUT)
+  {
+    try 
+      {
+        dataOUT.write(9);
+        dataOUT.writeShort(this.classIndex);
+        dataOUT.writeShort(this.nameIndex);
+      }
+    catch(IOException ex) 
+      {
+      }
+  }
+}

@@ -1,0 +1,31 @@
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class NameAndType extends Constant
+{
+  /**
+   * This is package-visible so ClassFile can point it at a remapped name constant.
+   */
+  int nameIndex;
+  private int descriptorIndex;
+
+  NameAndType(final int NI,final int DI)
+  {
+    nameIndex = NI;
+    descriptorIndex = DI;
+  }
+
+  public final void write(DataOutputStream dataOUT)
+  {
+    try 
+      {
+        dataOUT.write(12);
+        dataOUT.writeShort(this.nameIndex);
+        dataOUT.writeShort(this.descriptorIndex);
+      }
+    catch(IOException ex)
+      {
+      }
+  }
+  
+}

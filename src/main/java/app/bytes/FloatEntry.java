@@ -1,0 +1,24 @@
+package app.bytes;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class FloatEntry extends ConstantEntry {
+	/**
+	 * Raw bits as read by readInt are written back unchanged.
+	 */
+	private int bits;
+
+	FloatEntry(int bits) {
+		this.bits = bits;
+	}
+
+	@Override
+	public final void write(DataOutputStream _do) {
+		try {
+			_do.write(4);
+			_do.writeInt(bits);
+		} catch (IOException ioe) {
+		}
+	}
+}

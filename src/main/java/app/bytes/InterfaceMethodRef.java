@@ -1,0 +1,30 @@
+package app.bytes;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class InterfaceMethodRef extends Constant
+{
+  private int classIndex,nameAndTypeIndex;
+
+  InterfaceMethodRef(int i, int j)
+  { classIndex = i; nameAndTypeIndex = j; }
+
+  /**
+   * Writes tag 11, then the class index and the name-and-type index, two bytes each; IOExceptions
+   * are dropped.
+   */
+  public final void write(DataOutputStream dataOUT)
+  {
+    try 
+      {
+        dataOUT.write(11);
+        dataOUT.writeShort(this.classIndex);
+        dataOUT.writeShort(this.nameAndTypeIndex);
+      }
+    catch(IOException ex)
+      {
+      }
+  }
+  
+}

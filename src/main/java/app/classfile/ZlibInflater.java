@@ -1,0 +1,135 @@
+package app.classfile;
+
+import app.deflate.Static;
+
+/**
+ * State bits: 0x10 means the header is done, 0x4 means flush is requested, 0x8 means finish is
+ * requested. 30 means the stream has ended.
+ */
+public final class ZlibInflater
+{
+	private boolean gzipHeader = true;
+	private SlidingWindow window;
+	private int state;
+	private int totalOut;
+	private DeflateBlockState blockState;
+	private int level;
+
+	static {
+		// Id 3 must match the ZlibInflater case in Static.
+		Static.regClass(3);
+		cinitclone();
+	}
+
+	public ZlibInflater(final int n, final boolean b) {
+		this.window = new SlidingWindow(65536);
+		this.blockState = new DeflateBlockState(this.window);
+		this.blockState.setMode(0);
+		this.setLevel(0);
+		this.reset();
+	}
+
+	public final void reset() {
+		this.state = (this.gzipHeader ? 16 : 0);
+		this.totalOut = 0;
+		this.window.reset();
+		this.blockState.reset();
+	}
+
+	public final int getTotalOut() {
+		return this.totalOut;
+	}
+
+	final void setFlushed() {
+		this.state |= 0x4;
+	}
+
+	public final void finish() {
+		// Sets both the flush and finish bits, so finishing also flushes.
+		this.state |= 0xC;
+	}
+
+	public final boolean isFinished() {
+		// Finished only after the end state is reached and every output byte has been read from
+		// the window.
+		return this.state == 30 && this.window.isEmpty();
+	}
+
+	public final boolean needsInput() {
+		return this.blockState.isEmpty();
+	}
+
+	public final void setInput(final byte[] array, final int n, final int n2) {
+		this.blockState.setInput(array, n, n2);
+	}
+
+	public final void setLevel(final int level) {
+		if (this.level != level) {
+			this.level = level;
+			this.blockState.markChanged();
+		}
+	}
+
+	public final int inflate(final byte[] array, int i, final int n) {
+		int n2 = n;
+		if (this.state < 16) {
+			// zlib stream header: level bits, optional dictionary flag, then check bits to a multiple of 31
+			int n3 = this.level - 1 >> 1;
+			// Levels outside 1..8 fall back to 3. For example, level 0 gives -1 >> 1 = -1, which
+			// is clamped to 3.
+			if (n3 < 0 || n3 > 3) {
+				n3 = 3;
+			}
+			int n4 = 0x7800 | n3 << 6;
+			if ((this.state & 0x1) != 0x0) {
+				n4 |= 0x20;
+			}
+			// For example, 0x7800 | 3 << 6 = 30912, and 30912 % 31 = 5, so adding 26 gives 30938,
+			// which is a multiple of 31.
+			n4 += 31 - n4 % 31;
+			this.window.writeShort(n4);
+			// Keeps the flush and finish requests and marks the header as written.
+			this.state = (0x10 | (this.state & 0xC));
+		}
+		while (true) {
+			final int read = this.window.read(array, i, n2);
+			i += read;
+			this.totalOut += read;
+			// Returns the number of bytes copied out.
+			if ((n2 -= read) == 0 || this.state == 30) {
+				return n - n2;
+			}
+			// Keeps looping while the block state reports progress.
+			if (this.blockState.advance((this.state & 0x4) != 0x0, (this.state & 0x8) != 0x0)) {
+				continue;
+			}
+			if (this.state == 16) {
+				return n - n2;
+			}
+			// State 20 is a pending flush. It emits 10-bit groups to cover 8 bits plus byte
+			// padding. For example, 3 pending bits gives 8 + 5 = 13, which is two groups.
+			if (this.state == 20) {
+				if (this.level != 0) {
+					for (int n5 = 8 + (-this.window.getPendingBits() & 0x7); n5 > 0; n5 -= 10) {
+						this.window.writeBits(2, 10);
+					}
+				}
+				this.state = 16;
+            } else {
+                // 28 means the header is done and both flush and finish were requested.
+                if (this.state != 28) {
+                    continue;
+                }
+                this.window.alignToByte();
+                this.state = 30;
+            }
+        }
+	}
+	
+	public static void cinitclone() {
+	}
+	
+	public static void clears() {
+		
+	}
+}

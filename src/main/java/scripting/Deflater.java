@@ -1,0 +1,227 @@
+package scripting;
+
+/**
+ * Always runs with nowrap and level 0, so no zlib header is written and the padding loop is
+ * skipped.
+ */
+public final class Deflater {
+
+	/**
+	 * State constants.
+	 */
+	private static final int IS_SETDICT = 0x01;
+	private static final int IS_FLUSHING = 0x04;
+	private static final int IS_FINISHING = 0x08;
+
+	private static final int INIT_STATE = 0x00;
+	private static final int BUSY_STATE = 0x10;
+	private static final int FLUSHING_STATE = 0x14;
+	private static final int FINISHING_STATE = 0x1c;
+	private static final int FINISHED_STATE = 0x1e;
+
+	/**
+	 * Compression method.
+	 */
+	private static final int DEFLATED = 8;
+	
+	/**
+	 * Compression level.
+	 */
+	private int level;
+
+	/**
+	 * If true no header is written.
+	 */
+	private boolean nowrap;
+
+	/**
+	 * The current state.
+	 */
+	private int state;
+
+	/**
+	 * The total bytes of output written.
+	 */
+	private int totalIn;
+
+	/**
+	 * The pending output.
+	 */
+	private SlidingWindow window;
+
+	/**
+	 * The deflater engine.
+	 */
+	private BlockState blockState;
+
+	static {
+		Static.regClass(3);
+		cinitclone();
+	}
+
+	/**
+	 * Creates a new deflater with level 0 and without header; the arguments are ignored.
+	 */
+	public Deflater(int level, boolean nowrap) {
+		this.window = new SlidingWindow(64 * 1024);
+		this.blockState = new BlockState(this.window);
+
+		// Forcing nowrap makes reset start in BUSY_STATE, so the header branch in deflate never
+		// runs.
+		this.nowrap = true;
+		this.blockState.init(0);
+		this.setLevel(0);
+		this.reset();
+	}
+
+	/**
+	 * Resets the deflater.  The compression level is kept.
+	 */
+	public final void reset() {
+		this.state = (this.nowrap ? BUSY_STATE : INIT_STATE);
+		this.totalIn = 0;
+		this.window.reset();
+		this.blockState.reset();
+	}
+
+	/**
+	 * Returns the total number of compressed bytes produced so far.
+	 * @return the total number of output bytes
+	 */
+	public final int getTotalIn() {
+		return this.totalIn;
+	}
+
+	/**
+	 * Marks the current input block to be flushed by the following
+	 * calls to deflate().
+	 */
+	final void markFlushed() {
+		// Setting the flag turns BUSY_STATE 0x10 into FLUSHING_STATE 0x14; setFinish gives 0x1c.
+		this.state |= IS_FLUSHING;
+	}
+
+	/**
+	 * Marks the deflater to flush and finish with the current input block.
+	 */
+	public final void setFinish() {
+		this.state |= (IS_FLUSHING | IS_FINISHING);
+	}
+
+	/**
+	 * Returns true if the stream was finished and no more output bytes
+	 * are available.
+	 */
+	public final boolean finished() {
+		// Both conditions are needed, because finishing can still leave bytes in the window
+		// waiting to be read.
+		return (this.state == FINISHED_STATE && this.window.isEmpty());
+	}
+
+	/**
+	 * Returns true, if the input buffer is empty.
+	 */
+	public final boolean needsInput() {
+		return this.blockState.needsInput();
+	}
+
+	/**
+	 * Sets the data to be compressed.
+	 * @param input the buffer containing the data.
+	 * @param offset the start of the data.
+	 * @param length the length of the data.
+	 */
+	public final void setInput(byte[] input, int offset, int length) {
+		this.blockState.setInput(input, offset, length);
+	}
+
+	/**
+	 * Sets the compression level.
+	 * @param level the new compression level.
+	 */
+	public final void setLevel(int level) {
+		if (this.level != level) {
+			this.level = level;
+			this.blockState.changeLevel();
+		}
+	}
+
+	/**
+	 * Deflates the current input block with to the given array.
+	 * @param output the buffer where to write the compressed data.
+	 * @param offset the offset into the output array.
+	 * @param length the maximum number of bytes that may be written.
+	 * @return the number of bytes that are produced.
+	 */
+	public final int deflate(byte[] output, int offset, int length) {
+
+		int origLength = length, level;
+
+		if (this.state < BUSY_STATE) {
+			// Output header
+			int header = (DEFLATED + ((7 + (DEFLATED >> 4)) << 4)) << 8;
+
+			if ((level = (this.level - 1) >> 1) < 0 || level > 3) {
+				level = 3;
+			}
+
+			header |= level << 6;
+
+			if ((this.state & IS_SETDICT) != 0) {
+				header |= 0x20;
+			}
+
+			// Pads the header up to a multiple of 31 as the zlib check requires; if it is already
+			// a multiple, this adds 31.
+			header += 31 - (header % 31);
+			this.window.writeShort(header);
+			this.state = BUSY_STATE | (this.state & (IS_FLUSHING | IS_FINISHING));
+		}
+
+		for (;;) {
+			// Pending output is drained first; totalIn actually counts the bytes produced.
+			int count = this.window.read(output, offset, length);
+			offset += count;
+			this.totalIn += count;
+			length -= count;
+
+			if (length == 0 || this.state == FINISHED_STATE) {
+				break;
+			}
+
+			if (this.blockState.step(
+				(this.state & IS_FLUSHING) != 0,
+				(this.state & IS_FINISHING) != 0)) {
+				continue;
+			}
+
+			if (this.state == BUSY_STATE) {
+				// We need more input now
+				break;
+			} else if (this.state == FLUSHING_STATE) {
+				if (this.level != 0) {
+					// Pad with empty static blocks until the bit position is aligned plus 8 bits
+					int neededbits = 8 + ((-this.window.getBitPosition()) & 7);
+					while (neededbits > 0) {
+						// Write the supplemental empty static block
+						this.window.writeBits(2, 10);
+						neededbits -= 10;
+					}
+				}
+				this.state = BUSY_STATE;
+			} else if (this.state == FINISHING_STATE) {
+				this.window.flushBlock();
+				this.state = FINISHED_STATE;
+			}
+		}
+
+		return origLength - length;
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+	}
+
+}
