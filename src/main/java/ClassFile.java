@@ -4,8 +4,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
-import app.bytes.DoubleConstant;
-import app.bytes.InterfaceMethodRef;
+import app.bytes.AttributeInfo;
+import app.bytes.FieldInfo;
+import app.bytes.MethodInfo;
 
 /**
  * Parses a class file into its constant pool, members and attributes, and writes it back; name
@@ -15,9 +16,9 @@ public final class ClassFile
 {
   private int thisClass, remapName, version, accessFlags;
   private int[] interfaces;
-  private Method[] methods;
-  private Field[] fields;
-  private Attribute attributes[];
+  private MethodInfo[] methods;
+  private FieldInfo[] fields;
+  private AttributeInfo attributes[];
   private Vector constants;
   private Hashtable remappedNames = new Hashtable();
   
@@ -162,24 +163,24 @@ public final class ClassFile
           interfaces[i] = in.readUnsignedShort();
         
         int accessMask, nameIndex, descIndex;
-        methods = new Method[count = in.readUnsignedShort()];
+        methods = new MethodInfo[count = in.readUnsignedShort()];
         for (int i = 0;i < count;i++) {
           accessMask = in.readUnsignedShort();
           // Method names are kept as read; only field names go through remapName.
           nameIndex = in.readUnsignedShort();
           descIndex = in.readUnsignedShort();
-          methods[i] = new Method
+          methods[i] = new MethodInfo
             (accessMask, nameIndex, descIndex);
           methods[i].attributes = readAttributes(in);
         }
         
-        fields = new Field[count = in.readUnsignedShort()];
+        fields = new FieldInfo[count = in.readUnsignedShort()];
         for (int i = 0;i < count;i++) {
           accessMask = in.readUnsignedShort();
           // Field names are remapped whatever class they belong to.
           nameIndex = remapName( in.readUnsignedShort() );
           descIndex = in.readUnsignedShort();
-          fields[i] = new Field(
+          fields[i] = new FieldInfo(
                                 accessMask, nameIndex, descIndex);
           fields[i].attributes = readAttributes(in);
         }
@@ -198,8 +199,8 @@ public final class ClassFile
   {
     int count = 0;
     final Vector constants = this.constants;
-    final Method[] methods;
-    final Field[] fields;
+    final MethodInfo[] methods;
+    final FieldInfo[] fields;
     
     // Items must be written in class-file order, each count before its entries.
     dataOut.writeInt(0xcafebabe);
@@ -231,7 +232,7 @@ public final class ClassFile
     count = methods.length;
     dataOut.writeShort(count);
     for (int i=0; i<count; i++) {
-      Method method = methods[i];
+      MethodInfo method = methods[i];
       // write the method
       dataOut.writeShort(method.accessFlags);
       dataOut.writeShort(method.nameIndex);
@@ -249,7 +250,7 @@ public final class ClassFile
     count = fields.length;
     dataOut.writeShort(count);
     for (int i=0; i<count; i++) {
-      final Field field = fields[i];
+      final FieldInfo field = fields[i];
       // write the field
       dataOut.writeShort(field.accessFlags);
       dataOut.writeShort(field.nameIndex);
@@ -263,7 +264,7 @@ public final class ClassFile
     }
     
     // write the attributes
-    final Attribute[] attributes = this.attributes;
+    final AttributeInfo[] attributes = this.attributes;
     count = attributes.length;
     dataOut.writeShort(count);
     for (int i=0; i<count; i++) {
@@ -275,12 +276,12 @@ public final class ClassFile
   /**
    * Reads the attributes from the data input stream
    */
-  private static Attribute[] readAttributes
+  private static AttributeInfo[] readAttributes
     ( DataInputStream src ) throws IOException
   {
     int i = 0;
     // Attribute bodies are kept as raw bytes and written back unchanged.
-    Attribute[] out = new Attribute[src.readUnsignedShort()];
+    AttributeInfo[] out = new AttributeInfo[src.readUnsignedShort()];
     int nameIndex = 0;
     int length = 0;
     byte[] data;
@@ -293,7 +294,7 @@ public final class ClassFile
           throw new IOException("Attribute length out of range: " + length);
         data = new byte[length];
         src.readFully(data);
-        out[i] = new Attribute(nameIndex, length, data);
+        out[i] = new AttributeInfo(nameIndex, length, data);
       }
     return out;
   }

@@ -1,11 +1,15 @@
+import app.bytes.InputBuffer;
+import app.bytes.LzEncoder;
+import app.deflate.Static;
+
 public final class Inflater
 {
   public Inflater(int lvl, boolean nowrap)
   {
-      this.window = new OutputWindow(65536);
-      this.tree = new DecodeTree(this.window);
+      this.window = new InputBuffer(65536);
+      this.tree = new LzEncoder(this.window);
       this.nowrap = true;
-      this.tree.setMode(0);
+      this.tree.setStrategy(0);
       this.setLevel(0);
       this.reset();
   }
@@ -58,7 +62,7 @@ public final class Inflater
       if (this.level != lvl)
       {
           this.level = lvl;
-          this.tree.levelChanged();
+          this.tree.changeParams();
       }
   }
   
@@ -89,7 +93,7 @@ public final class Inflater
       // 31*996.
       flg = 31-(hdr % 31);
       hdr += flg;
-      this.window.writeShort(hdr);
+      this.window.writeShortMSB(hdr);
       this.state = 0x10 | (this.state & 12);
     }
     
@@ -103,7 +107,7 @@ public final class Inflater
         if (len == 0 || this.state == 30)
             return (max - len);
         
-        if (!this.tree.process((this.state & 4) != 0, (this.state & 8) != 0)) {
+        if (!this.tree.deflate((this.state & 4) != 0, (this.state & 8) != 0)) {
             // Idle with no flush or finish pending, so return what was copied.
             if (this.state == 16)
                 return (max - len);
@@ -127,8 +131,8 @@ public final class Inflater
   private int state;
   private int totalOut;
   private boolean nowrap;
-  private OutputWindow window;
-  private DecodeTree tree;
+  private InputBuffer window;
+  private LzEncoder tree;
   
   public static void cinitclone()
   {

@@ -1,5 +1,7 @@
 import java.io.DataOutputStream;
 
+import app.deflate.Static;
+
 public final class Placeholder extends Constant
 {
   /**

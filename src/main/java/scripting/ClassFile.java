@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import app.bytes.AttributeInfo;
+
 public final class ClassFile {
 
 	/**
@@ -27,7 +29,7 @@ public final class ClassFile {
 	/** MethodInfo数组：method_count、methods[method_count] */
 	private MethodInfo[] methods;
 	/** Attribute数组：attributes_count、attributes[attributes_count] */
-	private Attribute[] attributes;
+	private AttributeInfo[] attributes;
 
 	/** 版本 */
 	private int version;
@@ -374,9 +376,9 @@ public final class ClassFile {
 	 * @param s 来源字节流
 	 * @return 解析出来的attribute列表
 	 */
-	private static Attribute[] readAttributes(DataInputStream s) throws IOException {
+	private static AttributeInfo[] readAttributes(DataInputStream s) throws IOException {
 		int attribute_2w = s.readUnsignedShort(); // 属性数量
-		Attribute[] attributes = new Attribute[attribute_2w];
+		AttributeInfo[] attributes = new AttributeInfo[attribute_2w];
 		int pos_0r = 0;
 		while (pos_0r < attribute_2w) {
 			int name_index_0r = s.readUnsignedShort(); // 名字index
@@ -391,7 +393,7 @@ public final class ClassFile {
 
 			s.readFully(info_0r); // 读且仅读相应字节数
 
-			attributes[pos_0r] = new Attribute(name_index_0r, info_size_0r, info_0r);
+			attributes[pos_0r] = new AttributeInfo(name_index_0r, info_size_0r, info_0r);
 
 			pos_0r++;
 		}

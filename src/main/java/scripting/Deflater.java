@@ -1,5 +1,9 @@
 package scripting;
 
+import app.bytes.InputBuffer;
+import app.bytes.LzEncoder;
+import app.deflate.Static;
+
 /**
  * Always runs with nowrap and level 0, so no zlib header is written and the padding loop is
  * skipped.
@@ -47,12 +51,12 @@ public final class Deflater {
 	/**
 	 * The pending output.
 	 */
-	private SlidingWindow window;
+	private InputBuffer window;
 
 	/**
 	 * The deflater engine.
 	 */
-	private BlockState blockState;
+	private LzEncoder blockState;
 
 	static {
 		Static.regClass(3);
@@ -63,13 +67,13 @@ public final class Deflater {
 	 * Creates a new deflater with level 0 and without header; the arguments are ignored.
 	 */
 	public Deflater(int level, boolean nowrap) {
-		this.window = new SlidingWindow(64 * 1024);
-		this.blockState = new BlockState(this.window);
+		this.window = new InputBuffer(64 * 1024);
+		this.blockState = new LzEncoder(this.window);
 
 		// Forcing nowrap makes reset start in BUSY_STATE, so the header branch in deflate never
 		// runs.
 		this.nowrap = true;
-		this.blockState.init(0);
+		this.blockState.setStrategy(0);
 		this.setLevel(0);
 		this.reset();
 	}
@@ -115,7 +119,7 @@ public final class Deflater {
 	public final boolean finished() {
 		// Both conditions are needed, because finishing can still leave bytes in the window
 		// waiting to be read.
-		return (this.state == FINISHED_STATE && this.window.isEmpty());
+		return (this.state == FINISHED_STATE && this.window.isFlushed());
 	}
 
 	/**
@@ -142,7 +146,7 @@ public final class Deflater {
 	public final void setLevel(int level) {
 		if (this.level != level) {
 			this.level = level;
-			this.blockState.changeLevel();
+			this.blockState.changeParams();
 		}
 	}
 
@@ -174,13 +178,13 @@ public final class Deflater {
 			// Pads the header up to a multiple of 31 as the zlib check requires; if it is already
 			// a multiple, this adds 31.
 			header += 31 - (header % 31);
-			this.window.writeShort(header);
+			this.window.writeShortMSB(header);
 			this.state = BUSY_STATE | (this.state & (IS_FLUSHING | IS_FINISHING));
 		}
 
 		for (;;) {
 			// Pending output is drained first; totalIn actually counts the bytes produced.
-			int count = this.window.read(output, offset, length);
+			int count = this.window.flush(output, offset, length);
 			offset += count;
 			this.totalIn += count;
 			length -= count;
@@ -189,7 +193,7 @@ public final class Deflater {
 				break;
 			}
 
-			if (this.blockState.step(
+			if (this.blockState.deflate(
 				(this.state & IS_FLUSHING) != 0,
 				(this.state & IS_FINISHING) != 0)) {
 				continue;
@@ -201,7 +205,7 @@ public final class Deflater {
 			} else if (this.state == FLUSHING_STATE) {
 				if (this.level != 0) {
 					// Pad with empty static blocks until the bit position is aligned plus 8 bits
-					int neededbits = 8 + ((-this.window.getBitPosition()) & 7);
+					int neededbits = 8 + ((-this.window.getBitCount()) & 7);
 					while (neededbits > 0) {
 						// Write the supplemental empty static block
 						this.window.writeBits(2, 10);
@@ -210,7 +214,7 @@ public final class Deflater {
 				}
 				this.state = BUSY_STATE;
 			} else if (this.state == FINISHING_STATE) {
-				this.window.flushBlock();
+				this.window.alignToByte();
 				this.state = FINISHED_STATE;
 			}
 		}

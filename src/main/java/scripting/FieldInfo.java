@@ -1,5 +1,7 @@
 package scripting;
 
+import app.bytes.AttributeInfo;
+
 /**
  * One field entry; unlike methods, field names are never remapped.
  */
@@ -12,7 +14,7 @@ public final class FieldInfo {
 	/** 描述符索引 */
 	int descriptorIndex;
 	/** attribute数组 */
-	Attribute[] attributes;
+	AttributeInfo[] attributes;
 
 	/**
 	 * 构造器

@@ -1,5 +1,7 @@
 package scripting;
 
+import app.bytes.AttributeInfo;
+
 /**
  * One method entry; nameIndex may point to a remapped Utf8 constant rather than the original.
  */
@@ -12,7 +14,7 @@ public final class MethodInfo {
 	/** 描述符索引 */
 	int descriptorIndex;
 	/** attribute数组 */
-	Attribute[] attributes;
+	AttributeInfo[] attributes;
 
 	/**
 	 * 构造器

@@ -2,6 +2,8 @@ package scripting;
 
 import java.io.DataOutputStream;
 
+import app.deflate.Static;
+
 /**
  * Fills slot 0 and the second slot of long and double entries, and writes no bytes.
  */

@@ -3,7 +3,7 @@ package app.bytes;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class DoubleConstant extends Constant
+public final class DoubleConstant extends ConstantEntry
 {
   private long value;
   /**

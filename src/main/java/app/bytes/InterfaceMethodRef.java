@@ -3,7 +3,7 @@ package app.bytes;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class InterfaceMethodRef extends Constant
+public final class InterfaceMethodRef extends ConstantEntry
 {
   private int classIndex,nameAndTypeIndex;
 

@@ -1,8 +1,10 @@
 package app.bytes;
 
+import app.deflate.HuffmanEncoder;
+
 /**
  * LZ77 stage of a deflate-style compressor. It keeps a 2*WSIZE byte window and hash chains over
- * 3-byte strings, and passes literals, matches and finished blocks to a BlockWriter.
+ * 3-byte strings, and passes literals, matches and finished blocks to a HuffmanEncoder.
  */
 public final class LzEncoder {
 	// 压缩级别
@@ -50,12 +52,12 @@ public final class LzEncoder {
 
 	private int strategy;
 	private int level;
-	private BlockWriter encoder;
+	private HuffmanEncoder encoder;
 	private InputBuffer source;
 
-	LzEncoder(InputBuffer source) {
+	public LzEncoder(InputBuffer source) {
 		this.source = source;
-		this.encoder = new BlockWriter(this.source);
+		this.encoder = new HuffmanEncoder(this.source);
 
 		window = new byte[2*WSIZE];
 		head = new short[HASH_SIZE];
@@ -239,17 +241,17 @@ public final class LzEncoder {
 		return matchLength >= MIN_MATCH;
 	}
 
-	final void setInput(byte[] buf, int off, int len) {
+	public final void setInput(byte[] buf, int off, int len) {
 		inputBuf = buf;
 		inputPos = off;
 		inputEnd = off + len;
 	}
 
-	final boolean needsInput() {
+	public final boolean needsInput() {
 		return inputEnd == inputPos;
 	}
 
-	final boolean deflate(boolean flush, boolean finish) {
+	public final boolean deflate(boolean flush, boolean finish) {
 		boolean progress;
 		do {
 			int n;

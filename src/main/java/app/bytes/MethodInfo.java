@@ -5,12 +5,12 @@ package app.bytes;
  */
 public final class MethodInfo {
 
-	int accessFlags;
-	int nameIndex;
-	int descriptorIndex;
-	AttributeInfo[] attributes;
+	public int accessFlags;
+	public int nameIndex;
+	public int descriptorIndex;
+	public AttributeInfo[] attributes;
 
-	MethodInfo(int accessFlags, int nameIndex, int descriptorIndex) {
+	public MethodInfo(int accessFlags, int nameIndex, int descriptorIndex) {
 		this.accessFlags = accessFlags;
 		this.nameIndex = nameIndex;
 		this.descriptorIndex = descriptorIndex;

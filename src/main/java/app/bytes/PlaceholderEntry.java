@@ -2,6 +2,8 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 
+import app.deflate.Static;
+
 /**
  * Fills unused pool slots (index 0 and after long/double) and writes no bytes, which keeps indices
  * aligned.

@@ -1,5 +1,7 @@
 package app.bytes;
 
+import app.deflate.Static;
+
 public final class ZlibStream {
 
 	private InputBuffer input;

@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import app.bytes.AttributeInfo;
+import app.bytes.FieldInfo;
+import app.bytes.MethodInfo;
 import app.deflate.DoubleEntry;
 import app.deflate.InterfaceMethodRefEntry;
 

@@ -1,5 +1,7 @@
 package app.classfile;
 
+import app.bytes.InputBuffer;
+import app.bytes.LzEncoder;
 import app.deflate.Static;
 
 /**
@@ -9,10 +11,10 @@ import app.deflate.Static;
 public final class ZlibInflater
 {
 	private boolean gzipHeader = true;
-	private SlidingWindow window;
+	private InputBuffer window;
 	private int state;
 	private int totalOut;
-	private DeflateBlockState blockState;
+	private LzEncoder blockState;
 	private int level;
 
 	static {
@@ -22,9 +24,9 @@ public final class ZlibInflater
 	}
 
 	public ZlibInflater(final int n, final boolean b) {
-		this.window = new SlidingWindow(65536);
-		this.blockState = new DeflateBlockState(this.window);
-		this.blockState.setMode(0);
+		this.window = new InputBuffer(65536);
+		this.blockState = new LzEncoder(this.window);
+		this.blockState.setStrategy(0);
 		this.setLevel(0);
 		this.reset();
 	}
@@ -52,11 +54,11 @@ public final class ZlibInflater
 	public final boolean isFinished() {
 		// Finished only after the end state is reached and every output byte has been read from
 		// the window.
-		return this.state == 30 && this.window.isEmpty();
+		return this.state == 30 && this.window.isFlushed();
 	}
 
 	public final boolean needsInput() {
-		return this.blockState.isEmpty();
+		return this.blockState.needsInput();
 	}
 
 	public final void setInput(final byte[] array, final int n, final int n2) {
@@ -66,7 +68,7 @@ public final class ZlibInflater
 	public final void setLevel(final int level) {
 		if (this.level != level) {
 			this.level = level;
-			this.blockState.markChanged();
+			this.blockState.changeParams();
 		}
 	}
 
@@ -87,12 +89,12 @@ public final class ZlibInflater
 			// For example, 0x7800 | 3 << 6 = 30912, and 30912 % 31 = 5, so adding 26 gives 30938,
 			// which is a multiple of 31.
 			n4 += 31 - n4 % 31;
-			this.window.writeShort(n4);
+			this.window.writeShortMSB(n4);
 			// Keeps the flush and finish requests and marks the header as written.
 			this.state = (0x10 | (this.state & 0xC));
 		}
 		while (true) {
-			final int read = this.window.read(array, i, n2);
+			final int read = this.window.flush(array, i, n2);
 			i += read;
 			this.totalOut += read;
 			// Returns the number of bytes copied out.
@@ -100,7 +102,7 @@ public final class ZlibInflater
 				return n - n2;
 			}
 			// Keeps looping while the block state reports progress.
-			if (this.blockState.advance((this.state & 0x4) != 0x0, (this.state & 0x8) != 0x0)) {
+			if (this.blockState.deflate((this.state & 0x4) != 0x0, (this.state & 0x8) != 0x0)) {
 				continue;
 			}
 			if (this.state == 16) {
@@ -110,7 +112,7 @@ public final class ZlibInflater
 			// padding. For example, 3 pending bits gives 8 + 5 = 13, which is two groups.
 			if (this.state == 20) {
 				if (this.level != 0) {
-					for (int n5 = 8 + (-this.window.getPendingBits() & 0x7); n5 > 0; n5 -= 10) {
+					for (int n5 = 8 + (-this.window.getBitCount() & 0x7); n5 > 0; n5 -= 10) {
 						this.window.writeBits(2, 10);
 					}
 				}

@@ -1,0 +1,27 @@
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes tag 7 and the index of the Utf8 entry that names the class.
+ */
+public final class ClassConstant extends Constant
+{
+  int nameIndex;
+
+  ClassConstant(int nameIndex)
+  {
+    this.nameIndex = nameIndex;
+  }
+
+  public final void write(DataOutputStream dataOUT)
+  {
+    try 
+      {
+        dataOUT.write(7);
+        dataOUT.writeShort(this.nameIndex);
+      }
+    catch(IOException ex)
+      {
+      }
+  }
+}

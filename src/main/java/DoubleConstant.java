@@ -1,0 +1,27 @@
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Holds the eight raw bytes as a long, which are written back unchanged after tag 6.
+ */
+public final class DoubleConstant extends Constant
+{
+  private long value;
+
+  DoubleConstant(long value)
+  {
+    this.value = value;
+  }
+
+  public final void write(DataOutputStream dataOUT)
+  {
+    try 
+      {
+        dataOUT.write(6);
+        dataOUT.writeLong(this.value);
+      }
+    catch(IOException ex)
+      {
+      }
+  }
+}

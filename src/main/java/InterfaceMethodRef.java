@@ -1,0 +1,29 @@
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes tag 11, then the class index and the name-and-type index; write errors are ignored.
+ */
+public final class InterfaceMethodRef extends Constant
+{
+  private int classIndex, nameAndTypeIndex;
+
+  InterfaceMethodRef(int classIndex, int nameAndTypeIndex)
+  {
+    this.classIndex = classIndex;
+    this.nameAndTypeIndex = nameAndTypeIndex;
+  }
+
+  public final void write(DataOutputStream dataOUT)
+  {
+    try 
+      {
+        dataOUT.write(11);
+        dataOUT.writeShort(this.classIndex);
+        dataOUT.writeShort(this.nameAndTypeIndex);
+      }
+    catch(IOException ex)
+      {
+      }
+  }
+}

@@ -1,0 +1,24 @@
+package app.bytes;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class LongEntry extends ConstantEntry {
+	private long value;
+
+	/**
+	 * Long constant, written back after tag 5; ClassFile fills its second pool slot.
+	 */
+	LongEntry(long value) {
+		this.value = value;
+	}
+
+	@Override
+	public final void write(DataOutputStream dos) {
+		try {
+			dos.write(5);
+			dos.writeLong(value);
+		} catch (IOException ioe) {
+		}
+	}
+}

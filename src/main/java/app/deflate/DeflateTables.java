@@ -1,0 +1,19 @@
+package app.deflate;
+
+/**
+ * Registered with Static under id 0. It holds no static state, since no class of the project
+ * reads any from it, so rebuilding and dropping do nothing.
+ */
+public final class DeflateTables
+{
+	static {
+		Static.regClass(0);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+	}
+}

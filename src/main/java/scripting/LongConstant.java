@@ -1,0 +1,24 @@
+package scripting;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Tag 5 entry; ClassFile fills the second slot it takes with a placeholder.
+ */
+public final class LongConstant extends Constant {
+
+	private long value;
+
+	LongConstant(long value) {
+		this.value = value;
+	}
+
+	public final void write(DataOutputStream s) {
+		try {
+			s.write(5);
+			s.writeLong(this.value);
+		} catch (IOException ex) {
+		}
+	}
+}
