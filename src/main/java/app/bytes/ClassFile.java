@@ -75,7 +75,7 @@ public final class ClassFile {
 		// Put the new constant back in.
 		constantPool.addElement(new Utf8Entry(newName));
 		// Remember this replacement for later.
-		remappedNames.put(oldName, new Integer(ret));
+		remappedNames.put(newName, new Integer(ret));
 		return ret;
 	}
 

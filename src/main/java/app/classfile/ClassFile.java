@@ -68,7 +68,7 @@ public final class ClassFile
 		// "keyPressed" and "setFullScreenMode", whose text is unchanged, get a fresh entry.
 		final int size = this.constantPool.size();
 		this.constantPool.addElement(new Utf8Entry(s));
-		this.remappedNames.put(value, new Integer(size));
+		this.remappedNames.put(s, new Integer(size));
 		return size;
 	}
 
