@@ -291,7 +291,7 @@ public final class LzEncoder {
 					// lower half that slideWindow overwrites, or on flush.
 					if ((n >= 65531 || (blockStart < WSIZE && n >= WSIZE - MAX_MATCH - MIN_MATCH - 1)
 							|| flushStored)) {
-						boolean lastBlock = finish;
+						boolean lastBlock = finish && flushStored;
 						if (n > 65531) {
 							n = 65531;
 							lastBlock = false;
