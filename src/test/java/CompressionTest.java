@@ -9,6 +9,7 @@ import java.util.zip.DataFormatException;
 import org.junit.Test;
 
 import app.bytes.ZlibStream;
+import app.deflate.ReadersTest;
 
 /**
  * Drives each of the four compressors as a caller does and inflates what they write with the JDK.
@@ -51,12 +52,7 @@ public class CompressionTest {
 		}
 
 		Object call(String name, Object... args) throws Exception {
-			for (java.lang.reflect.Method m : compressor.getClass().getMethods()) {
-				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-					return m.invoke(compressor, args);
-				}
-			}
-			throw new NoSuchMethodException(name);
+			return ReadersTest.call(compressor, name, args);
 		}
 
 		int drainTo(ByteArrayOutputStream out) throws Exception {

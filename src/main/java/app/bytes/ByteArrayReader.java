@@ -27,7 +27,7 @@ public final class ByteArrayReader extends InputStream {
 	}
 	
 	public final void readInto( byte[] buf, int off, int len ) {
-		System.arraycopy(this.buf, pos, buf, 0, len);
+		System.arraycopy(this.buf, pos, buf, off, len);
 		pos += len;
 	}
 	

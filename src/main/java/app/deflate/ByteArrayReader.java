@@ -32,7 +32,7 @@ public final class ByteArrayReader extends InputStream
 	}
 
 	public final void readFully(final byte[] b, final int off, final int len) {
-		System.arraycopy(this.buffer, this.position, b, 0, len);
+		System.arraycopy(this.buffer, this.position, b, off, len);
 		this.position += len;
 	}
 
