@@ -27,7 +27,7 @@ public final class ClassFile
    */
   public ClassFile( byte[] buf )
   {
-    // readClass swallows every error, so a bad buffer leaves this object partly or wholly unset.
+    // A buffer that is not a whole, well-formed class throws IllegalArgumentException.
     readClass(new DataInputStream(new ByteArrayInputStream(buf)));
   }
   
@@ -74,11 +74,10 @@ public final class ClassFile
         final Vector constants;
         int count;
         
-        // On a bad magic number nothing else is read, so the pool, members and attributes stay
-        // null.
+        // On a bad magic number nothing else is read.
         if (in.readInt() != 0xcafebabe) {
           System.err.println("Illegal sentence of class");
-          return;
+          throw new IOException("Illegal sentence of class");
         }
         
         version = in.readInt();
@@ -130,6 +129,8 @@ public final class ClassFile
           case 12:
             constants.addElement(new NameAndType(in.readUnsignedShort(), in.readUnsignedShort()));
             break;
+          default:
+            throw new IOException("Illegal constant tag");
           }
         }
         
@@ -187,8 +188,9 @@ public final class ClassFile
         attributes = readAttributes(in);
         in.close();
       }
-    catch (Throwable re) 
+    catch (Exception re) 
       {
+        throw new IllegalArgumentException(re);
       }
   }
 

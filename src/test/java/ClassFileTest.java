@@ -108,31 +108,24 @@ public class ClassFileTest {
 		patchAndRun(BYTES);
 	}
 
-	/**
-	 * A bad magic word leaves everything unparsed; an attribute running past the end stops parsing
-	 * at the class's attributes. Either way the write fails once it reaches what is missing.
-	 */
+	/** A bad magic word, or an attribute running past the end, makes the constructor throw. */
 	@Test
-	public void badInputStopsParsing() throws Exception {
+	public void badInputThrows() throws Exception {
 		byte[] text = "not a class file".getBytes("US-ASCII");
 		byte[] cut = classBytes(GAME);
 		// The class ends with its SourceFile attribute: u2 name, u4 length 2, u2 index.
 		assertArrayEquals(new byte[] {0, 0, 0, 2}, Arrays.copyOfRange(cut, cut.length - 6, cut.length - 2));
 		cut[cut.length - 3] = 3;
 		for (Patcher patcher : new Patcher[] {DEFAULT, SCRIPTING, CLASSFILE, BYTES}) {
-			int whole = patch(patcher, classBytes(GAME)).length;
-			assertWriteFailsAfter(8, patcher, text);
-			assertWriteFailsAfter(whole - 10, patcher, cut);
-		}
-	}
-
-	private static void assertWriteFailsAfter(int written, Patcher patcher, byte[] in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			patcher.patch(in, new DataOutputStream(out));
-			fail("write succeeded");
-		} catch (NullPointerException expected) {
-			assertEquals(written, out.size());
+			for (byte[] in : new byte[][] {text, cut}) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				try {
+					patcher.patch(in, new DataOutputStream(out));
+					fail("parsed");
+				} catch (IllegalArgumentException expected) {
+					assertEquals(0, out.size());
+				}
+			}
 		}
 	}
 }

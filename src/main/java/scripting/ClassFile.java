@@ -85,11 +85,11 @@ public final class ClassFile {
 	 */
 	private void parse(DataInputStream s) {
 		try {
-			// The magic word must match exactly; on mismatch parsing stops and every field stays
-			// null, so a later write() fails.
+			// The magic word must match exactly; on mismatch parsing stops and the constructor
+			// throws.
 			if (s.readInt() != -889275714) { // 不是class文件
 				System.err.println("Illegal sentence of class");
-				return;
+				throw new IOException("Illegal sentence of class");
 			}
 
 			// 版本
@@ -104,8 +104,7 @@ public final class ClassFile {
 			// The loop bound is the count read from the file, which is one more than the number of
 			// usable entries.
 			for (i_0r = 1; i_0r < constant_pool_count_2w; i_0r++) { // 枚举所有类型的元素并生成对应元素添加至数组
-				// An unknown tag adds nothing and reads no payload, so all later indices shift and
-				// the rest of the stream is misread.
+				// An unknown tag stops parsing, since its payload length is not known.
 				switch (s.read()) {
 					case 1: { // CONSTANT_Utf8
 						// 加入utf8常量
@@ -170,13 +169,14 @@ public final class ClassFile {
 						constants_0r.addElement(new InterfaceMethodRefConstant(s.readUnsignedShort(), s.readUnsignedShort()));
 
 						break;
-					// Tag 12 falls out of the switch with no break; it is the last case, so
-					// nothing else runs after it.
 					case 12: { // CONSTANT_NameAndType
 						int nameIndex = s.readUnsignedShort();
 						int descriptorIndex = s.readUnsignedShort();
 						constants_0r.addElement(new NameAndTypeConstant(nameIndex, descriptorIndex));
+						break;
 					}
+					default:
+						throw new IOException("Illegal constant tag");
 				}
 			}
 
@@ -201,8 +201,8 @@ public final class ClassFile {
 				Object entry = constants_0r.elementAt(i_0r);
 				if (entry instanceof MethodRefConstant) {
 					MethodRefConstant methodRef = (MethodRefConstant) entry; // 类型装换
-					// These casts assume a well-formed pool; a bad index or type throws and the
-					// catch below ends parsing with partial state.
+					// These casts assume a well-formed pool; a bad index or type makes the
+					// constructor throw.
 					ClassConstant classConstant = (ClassConstant) constants_0r.elementAt(methodRef.classIndex);
 					String className = ((Utf8Constant) constants_0r.elementAt(classConstant.nameIndex)).value;
 					if (className.equals("javay/microedition/lcdui/encode")) {
@@ -273,7 +273,8 @@ public final class ClassFile {
 
 			// 结束解析
 			s.close();
-		} catch (Throwable ex) {
+		} catch (Exception ex) {
+			throw new IllegalArgumentException(ex);
 		}
 	}
 

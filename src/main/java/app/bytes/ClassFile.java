@@ -84,7 +84,7 @@ public final class ClassFile {
 			// Check and read magic number
 			if (ds.readInt() != 0xCAFEBABE) {
 				System.err.println("Illegal sentence of class");
-				return;
+				throw new IOException("Illegal sentence of class");
 			}
 			// read class file version
 			version = ds.readInt();
@@ -169,6 +169,8 @@ public final class ClassFile {
 							ds.readUnsignedShort()));
 					break;
 				}
+				default:
+					throw new IOException("Illegal constant tag");
 				}
 				++constant;
 			}
@@ -240,8 +242,8 @@ public final class ClassFile {
 			attributes = readAttributes(ds);
 
 			ds.close();
-		} catch (Throwable e) {
-			return;
+		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}
 	}
 

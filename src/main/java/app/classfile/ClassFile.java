@@ -39,8 +39,7 @@ public final class ClassFile
 	}
 
 	/**
-	 * Any exception while reading is swallowed in readClass, so fields read after the failure
-	 * point stay null.
+	 * Throws IllegalArgumentException when the bytes are not a whole, well-formed class file.
 	 */
 	public ClassFile(final byte[] array) {
 		this.readClass(new DataInputStream(new ByteArrayInputStream(array)));
@@ -73,15 +72,15 @@ public final class ClassFile
 	}
 
 	/**
-	 * Fields are filled in reading order. A bad magic word returns early, and any throwable stops
-	 * reading silently, leaving the rest null.
+	 * Fields are filled in reading order. A bad magic word, an unknown constant tag or any other
+	 * read error stops reading and throws IllegalArgumentException.
 	 */
 	private void readClass(final DataInputStream dataInputStream) {
 		try {
 			// The first four bytes must equal the magic word that write() also emits.
 			if (dataInputStream.readInt() != -889275714) {
 				System.err.println("Illegal sentence of class");
-				return;
+				throw new IOException("Illegal sentence of class");
 			}
 			// Minor and major version are kept together as one int and written back unchanged.
 			this.version = dataInputStream.readInt();
@@ -94,7 +93,7 @@ public final class ClassFile
 			for (int i = 1; i < unsignedShort; ++i) {
 				switch (dataInputStream.read()) {
 				default: {
-					continue;
+					throw new IOException("Illegal constant tag");
 				}
 				case 1: {
 					constantPool.addElement(new Utf8Entry(dataInputStream.readUTF()));
@@ -207,7 +206,9 @@ public final class ClassFile
 			this.attributes = readAttributes(dataInputStream);
 			dataInputStream.close();
 		}
-		catch (Throwable t) {}
+		catch (Exception t) {
+			throw new IllegalArgumentException(t);
+		}
 	}
 
 	/**
