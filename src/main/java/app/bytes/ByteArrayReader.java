@@ -76,7 +76,7 @@ public final class ByteArrayReader extends InputStream {
 	}
 	
 	public final int read() {
-		// Returns the byte sign-extended, from -128 to 127.
-		return buf[pos++];
+		// Returns the byte unsigned, from 0 to 255.
+		return buf[pos++] & 0xFF;
 	}
 }

@@ -82,7 +82,7 @@ public final class LzEncoder {
 	}
 
 	public final void setStrategy(int strat) {
-		strategy = 0;
+		strategy = strat;
 	}
 
 	/**

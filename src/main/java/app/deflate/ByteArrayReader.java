@@ -90,7 +90,7 @@ public final class ByteArrayReader extends InputStream
 	}
 	
 	public final int read() {
-        return this.buffer[this.position++];
+        return this.buffer[this.position++] & 0xFF;
     }
 	
 }

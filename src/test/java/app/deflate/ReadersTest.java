@@ -74,6 +74,8 @@ public class ReadersTest {
 	@Test
 	public void deflateByteArrayReader() throws Exception {
 		readsNumbers(new ByteArrayReader(NUMBERS), "readIntBE", "readUnsignedShortLE", "readIntLE", "readFully");
+		// A single byte reads unsigned, so 0xFF is not taken for the end of the stream.
+		assertEquals(0xFF, new ByteArrayReader(new byte[] {(byte) 0xFF}).read());
 	}
 
 	@Test
