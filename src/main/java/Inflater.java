@@ -8,9 +8,9 @@ public final class Inflater
   {
       this.window = new InputBuffer(65536);
       this.tree = new LzEncoder(this.window);
-      this.nowrap = true;
+      this.nowrap = nowrap;
       this.tree.setStrategy(0);
-      this.setLevel(0);
+      this.setLevel(lvl);
       this.reset();
   }
     
@@ -119,8 +119,14 @@ public final class Inflater
                 }
                 this.state = 16;
             } else if (this.state == 28) {
-                // After the final output only whole bytes remain to be flushed.
+                // After the final output only whole bytes remain to be flushed, and a zlib
+                // stream's Adler-32 trailer.
                 this.window.alignToByte();
+                if (!this.nowrap) {
+                    int adler = this.tree.getAdler();
+                    this.window.writeShortMSB(adler >> 16);
+                    this.window.writeShortMSB(adler);
+                }
                 this.state = 30;
             }
         }

@@ -27,7 +27,11 @@ public class CompressionTest {
 	}
 
 	static byte[] inflate(byte[] stream, int expected) throws DataFormatException {
-		java.util.zip.Inflater inflater = new java.util.zip.Inflater(true);
+		return inflate(stream, expected, true);
+	}
+
+	static byte[] inflate(byte[] stream, int expected, boolean nowrap) throws DataFormatException {
+		java.util.zip.Inflater inflater = new java.util.zip.Inflater(nowrap);
 		byte[] in = new byte[stream.length + 1];
 		System.arraycopy(stream, 0, in, 0, stream.length);
 		inflater.setInput(in);
@@ -99,6 +103,15 @@ public class CompressionTest {
 	public void inflaterCompresses() throws Exception {
 		roundTrips(new Driver(new Inflater(0, true), "setFinishing", "inflate", "isFinished"),
 				new Driver(new Inflater(0, true), "setFinishing", "inflate", "isFinished"));
+	}
+
+	/** The constructor's level and nowrap false give a compressed zlib stream with its trailer. */
+	@Test
+	public void inflaterKeepsLevelAndHeader() throws Exception {
+		byte[] data = mixedData(100000);
+		byte[] stream = new Driver(new Inflater(6, false), "setFinishing", "inflate", "isFinished").compress(0, data, 1);
+		assertTrue(stream.length < data.length * 3 / 4);
+		assertArrayEquals(data, inflate(stream, data.length, false));
 	}
 
 	@Test

@@ -5,8 +5,8 @@ import app.bytes.LzEncoder;
 import app.deflate.Static;
 
 /**
- * Always runs with nowrap and level 0, so no zlib header is written and the padding loop is
- * skipped.
+ * Writes a raw deflate stream with nowrap, else a zlib stream: header, deflate data and Adler-32
+ * trailer.
  */
 public final class Deflater {
 
@@ -64,17 +64,16 @@ public final class Deflater {
 	}
 
 	/**
-	 * Creates a new deflater with level 0 and without header; the arguments are ignored.
+	 * Creates a new deflater with the given level, and without header if nowrap is true.
 	 */
 	public Deflater(int level, boolean nowrap) {
 		this.window = new InputBuffer(64 * 1024);
 		this.blockState = new LzEncoder(this.window);
 
-		// Forcing nowrap makes reset start in BUSY_STATE, so the header branch in deflate never
-		// runs.
-		this.nowrap = true;
+		// With nowrap, reset starts in BUSY_STATE, so the header branch in deflate never runs.
+		this.nowrap = nowrap;
 		this.blockState.setStrategy(0);
-		this.setLevel(0);
+		this.setLevel(level);
 		this.reset();
 	}
 
@@ -215,6 +214,12 @@ public final class Deflater {
 				this.state = BUSY_STATE;
 			} else if (this.state == FINISHING_STATE) {
 				this.window.alignToByte();
+				if (!this.nowrap) {
+					// Write the Adler-32 trailer
+					int adler = this.blockState.getAdler();
+					this.window.writeShortMSB(adler >> 16);
+					this.window.writeShortMSB(adler);
+				}
 				this.state = FINISHED_STATE;
 			}
 		}

@@ -1,5 +1,7 @@
 package app.bytes;
 
+import java.util.zip.Adler32;
+
 import app.deflate.HuffmanEncoder;
 
 /**
@@ -54,6 +56,8 @@ public final class LzEncoder {
 	private int level;
 	private HuffmanEncoder encoder;
 	private InputBuffer source;
+	// Adler-32 of all input given, for the trailer of a zlib stream.
+	private Adler32 adler = new Adler32();
 
 	public LzEncoder(InputBuffer source) {
 		this.source = source;
@@ -79,6 +83,11 @@ public final class LzEncoder {
 			head[i] = prev[i] = 0;
 		}
 		encoder.reset();
+		adler.reset();
+	}
+
+	public final int getAdler() {
+		return (int) adler.getValue();
 	}
 
 	public final void setStrategy(int strat) {
@@ -245,6 +254,7 @@ public final class LzEncoder {
 		inputBuf = buf;
 		inputPos = off;
 		inputEnd = off + len;
+		adler.update(buf, off, len);
 	}
 
 	public final boolean needsInput() {

@@ -19,13 +19,14 @@ public final class ZlibStream {
 		input = new InputBuffer(65536);
 		encoder = new LzEncoder(input);
 
+		gzipHeader = nowrap;
 		encoder.setStrategy(0);
 		setLevel(0);
 		reset();
 	}
 
 	public final void reset() {
-		// gzipHeader is always true here, so state starts at 16 and the header branch is skipped.
+		// With gzipHeader (nowrap) true, state starts at 16 and the header branch is skipped.
 		state = gzipHeader ? 16 : 0;
 		totalIn = 0;
 		input.reset();
@@ -112,6 +113,11 @@ public final class ZlibStream {
 					state = 16;
 				} else if (state == 28) { //整体压缩结束
 					input.alignToByte();
+					if (!gzipHeader) { // zlib trailer: Adler-32 of the input
+						int adler = encoder.getAdler();
+						input.writeShortMSB(adler >> 16);
+						input.writeShortMSB(adler);
+					}
 					state = 30;
 				}
 			}

@@ -26,8 +26,9 @@ public final class ZlibInflater
 	public ZlibInflater(final int n, final boolean b) {
 		this.window = new InputBuffer(65536);
 		this.blockState = new LzEncoder(this.window);
+		this.gzipHeader = b;
 		this.blockState.setStrategy(0);
-		this.setLevel(0);
+		this.setLevel(n);
 		this.reset();
 	}
 
@@ -123,6 +124,11 @@ public final class ZlibInflater
                     continue;
                 }
                 this.window.alignToByte();
+                if (!this.gzipHeader) {
+                    final int adler = this.blockState.getAdler();
+                    this.window.writeShortMSB(adler >> 16);
+                    this.window.writeShortMSB(adler);
+                }
                 this.state = 30;
             }
         }
