@@ -1,5 +1,6 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Writes tag 7 and the index of the Utf8 entry that names the class.
@@ -22,6 +23,7 @@ public final class ClassConstant extends Constant
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

@@ -1,5 +1,6 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Holds the eight raw bytes as a long, which are written back unchanged after tag 6.
@@ -22,6 +23,7 @@ public final class DoubleConstant extends Constant
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

@@ -1,5 +1,6 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class FieldRef extends Constant
 {
@@ -12,7 +13,7 @@ public final class FieldRef extends Constant
   
   /**
    * Writes tag 9, then the two indexes in the order the constructor got them; write errors are
-   * ignored.
+   * rethrown as UncheckedIOException.
    */
   public final void write(DataOutputStream dataOUT)
   {
@@ -24,6 +25,7 @@ public final class FieldRef extends Constant
       }
     catch(IOException ex) 
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

@@ -1,12 +1,14 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class IntConstant extends Constant
 {
   private int value;
 
   /**
-   * Writes tag 4 followed by the four-byte value; write errors are dropped silently.
+   * Writes tag 4 followed by the four-byte value; write errors are rethrown as
+   * UncheckedIOException.
    */
   IntConstant(int v) { value = v; }
 
@@ -19,6 +21,7 @@ public final class IntConstant extends Constant
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
   

@@ -1,8 +1,9 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
- * Writes tag 3 followed by the four-byte value; write errors are dropped silently.
+ * Writes tag 3 followed by the four-byte value; write errors are rethrown as UncheckedIOException.
  */
 public final class IntegerConstant extends Constant
 {
@@ -22,6 +23,7 @@ public final class IntegerConstant extends Constant
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

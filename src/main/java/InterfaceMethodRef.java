@@ -1,8 +1,10 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
- * Writes tag 11, then the class index and the name-and-type index; write errors are ignored.
+ * Writes tag 11, then the class index and the name-and-type index; write errors are
+ * rethrown as UncheckedIOException.
  */
 public final class InterfaceMethodRef extends Constant
 {
@@ -24,6 +26,7 @@ public final class InterfaceMethodRef extends Constant
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

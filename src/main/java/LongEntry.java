@@ -1,5 +1,6 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Writes tag 5 followed by the eight-byte value; ClassFile fills the second slot it takes.
@@ -22,6 +23,7 @@ public final class LongEntry extends Constant
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

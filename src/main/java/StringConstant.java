@@ -1,11 +1,13 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class StringConstant extends Constant
 {
   private int stringIndex;
   /**
-   * Writes tag 8 and the two-byte index of its Utf8 entry; write errors are ignored.
+   * Writes tag 8 and the two-byte index of its Utf8 entry; write errors are rethrown as
+   * UncheckedIOException.
    */
   StringConstant(int index) { stringIndex = index; }
 
@@ -18,6 +20,7 @@ public final class StringConstant extends Constant
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

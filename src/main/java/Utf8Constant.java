@@ -1,5 +1,6 @@
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Writes tag 1 and the text as writeUTF does; ClassFile reads the value to remap names.
@@ -22,6 +23,7 @@ public final class Utf8Constant extends Constant
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

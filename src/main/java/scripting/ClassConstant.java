@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 7 entry; nameIndex points to the Utf8 constant for the class name.
@@ -19,6 +20,7 @@ public final class ClassConstant extends Constant {
 			s.write(7);
 			s.writeShort(this.nameIndex);
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

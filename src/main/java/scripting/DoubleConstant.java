@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 6 entry that keeps the raw bits; ClassFile fills the second slot it takes
@@ -20,6 +21,7 @@ public final class DoubleConstant extends Constant {
 			s.write(6);
 			s.writeLong(this.rawValue);
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 9 entry that holds a class index and a name-and-type index.
@@ -32,6 +33,7 @@ public final class FieldRefConstant extends Constant {
 			s.writeShort(this.classIndex); // 类的索引
 			s.writeShort(this.nameAndTypeIndex); // 字段类型名和字段类型的索引
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 4 entry that keeps the raw bits so the value round-trips exactly.
@@ -24,11 +25,12 @@ public final class FloatConstant extends Constant {
 	 */
 	public final void write(DataOutputStream s) {
 		try {
-			// IOException is swallowed, so a failed write goes unreported.
+			// An IOException is rethrown as UncheckedIOException.
 			s.write(4); // 标志（占一个字节）
 
 			s.writeInt(this.rawValue); // 原始内容
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

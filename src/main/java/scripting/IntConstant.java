@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 3 entry, written back as the four bytes read.
@@ -19,6 +20,7 @@ public final class IntConstant extends Constant {
 			s.write(3);
 			s.writeInt(this.value);
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

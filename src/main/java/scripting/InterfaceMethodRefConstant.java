@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 11 entry that holds a class index and a name-and-type index.
@@ -22,6 +23,7 @@ public final class InterfaceMethodRefConstant extends Constant {
 			s.writeShort(this.classIndex);
 			s.writeShort(this.nameAndTypeIndex);
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 5 entry; ClassFile fills the second slot it takes with a placeholder.
@@ -19,6 +20,7 @@ public final class LongConstant extends Constant {
 			s.write(5);
 			s.writeLong(this.value);
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 10 entry; its indices are package-visible so that ClassFile can follow the class and
@@ -23,6 +24,7 @@ public final class MethodRefConstant extends Constant {
 			s.writeShort(this.classIndex);
 			s.writeShort(this.nameAndTypeIndex);
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

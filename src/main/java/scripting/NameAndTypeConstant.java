@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 12 entry; the name index can be replaced after parsing, while the descriptor stays as read.
@@ -36,6 +37,7 @@ public final class NameAndTypeConstant extends Constant {
 			s.writeShort(this.nameIndex);
 			s.writeShort(this.descriptorIndex);
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 8 entry; stringIndex points to the Utf8 constant for the text.
@@ -23,11 +24,12 @@ public final class StringConstant extends Constant {
 	 * @param s 给定数据流
 	 */
 	public final void write(DataOutputStream s) {
-		// A failed write is ignored silently.
+		// A failed write is rethrown as UncheckedIOException.
 		try {
 			s.write(8); // 标志（占一个字节）
 			s.writeShort(this.stringIndex); // 存储索引
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

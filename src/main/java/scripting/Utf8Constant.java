@@ -2,6 +2,7 @@ package scripting;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tag 1 entry; value is package-visible so that ClassFile can read the names it remaps.
@@ -19,6 +20,7 @@ public final class Utf8Constant extends Constant {
 			s.write(1);
 			s.writeUTF(this.value);
 		} catch (IOException ex) {
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class ClassEntry extends ConstantEntry {
 	/**
@@ -19,6 +20,7 @@ public final class ClassEntry extends ConstantEntry {
 			dos.write(7);
 			dos.writeShort(nameIndex);
 		} catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class DoubleConstant extends ConstantEntry
 {
@@ -20,6 +21,7 @@ public final class DoubleConstant extends ConstantEntry
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
 }

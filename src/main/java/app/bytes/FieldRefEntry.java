@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Field reference written as tag 9, class index, then name-and-type index.
@@ -22,7 +23,7 @@ public final class FieldRefEntry extends ConstantEntry {
 			dos.writeShort(classIndex);
 			dos.writeShort(nameAndTypeIndex);
 		} catch (IOException ioe) {
-			// prevent exceptions from IO
+			throw new UncheckedIOException(ioe);
 		}
 	}
 }

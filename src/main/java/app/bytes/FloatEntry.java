@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class FloatEntry extends ConstantEntry {
 	/**
@@ -19,6 +20,7 @@ public final class FloatEntry extends ConstantEntry {
 			_do.write(4);
 			_do.writeInt(bits);
 		} catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class IntegerEntry extends ConstantEntry {
 	private int value;
@@ -19,6 +20,7 @@ public final class IntegerEntry extends ConstantEntry {
 			dos.write(3);
 			dos.writeInt(value);
 		} catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class InterfaceMethodRef extends ConstantEntry
 {
@@ -12,7 +13,7 @@ public final class InterfaceMethodRef extends ConstantEntry
 
   /**
    * Writes tag 11, then the class index and the name-and-type index, two bytes each; IOExceptions
-   * are dropped.
+   * are rethrown as UncheckedIOException.
    */
   public final void write(DataOutputStream dataOUT)
   {
@@ -24,6 +25,7 @@ public final class InterfaceMethodRef extends ConstantEntry
       }
     catch(IOException ex)
       {
+        throw new UncheckedIOException(ex);
       }
   }
   

@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class LongEntry extends ConstantEntry {
 	private long value;
@@ -19,6 +20,7 @@ public final class LongEntry extends ConstantEntry {
 			dos.write(5);
 			dos.writeLong(value);
 		} catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Constant-pool method reference. Its package-visible indices let ClassFile follow the class and
@@ -24,14 +25,12 @@ public final class MethodRefEntry extends ConstantEntry {
 	@Override
 	public final void write(DataOutputStream stream) {
 		try {
-			// Tag 10, then two u2 indices. IOException is caught, so nothing reports a partial
-			// write.
+			// Tag 10, then two u2 indices. An IOException is rethrown as UncheckedIOException.
 			stream.write(10);
 			stream.writeShort(classIndex);
 			stream.writeShort(nameAndTypeIndex);
 		} catch (IOException ioe) {
-			// do nothing but ignore
-			return;
+			throw new UncheckedIOException(ioe);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * 名称类型常量池
@@ -26,7 +27,7 @@ public final class NameAndTypeEntry extends ConstantEntry {
 			dos.writeShort(nameIndex);
 			dos.writeShort(descriptorIndex);
 		} catch (IOException e) {
-			// doing nothing but ignore
+			throw new UncheckedIOException(e);
 		}
 	}
 }

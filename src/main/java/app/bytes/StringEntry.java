@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class StringEntry extends ConstantEntry {
 	private int stringIndex;
@@ -19,7 +20,7 @@ public final class StringEntry extends ConstantEntry {
 			_do.write(8);
 			_do.writeShort(stringIndex);
 		} catch (IOException ioe) {
-
+			throw new UncheckedIOException(ioe);
 		}
 	}
 }

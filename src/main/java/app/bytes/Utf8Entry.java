@@ -2,6 +2,7 @@ package app.bytes;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public final class Utf8Entry extends ConstantEntry {
 	/**
@@ -19,6 +20,7 @@ public final class Utf8Entry extends ConstantEntry {
 			dos.write(1);
 			dos.writeUTF(value);
 		} catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Class constant (tag 7): the pool index of the UTF-8 entry holding the class name.
@@ -19,6 +20,8 @@ public final class ClassEntry extends ConstantEntry
 			dataOutputStream.write(7);
 			dataOutputStream.writeShort(this.nameIndex);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

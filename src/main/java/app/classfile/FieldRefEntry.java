@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Field reference constant (tag 9): a class index and a NameAndType index, each written as two
@@ -23,6 +24,8 @@ public final class FieldRefEntry extends ConstantEntry
 			dataOutputStream.writeShort(this.classIndex);
 			dataOutputStream.writeShort(this.nameAndTypeIndex);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

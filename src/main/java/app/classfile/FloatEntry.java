@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Float constant (tag 4). It keeps the raw 32-bit pattern, so the bits round-trip unchanged.
@@ -19,6 +20,8 @@ public final class FloatEntry extends ConstantEntry
 			dataOutputStream.write(4);
 			dataOutputStream.writeInt(this.value);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

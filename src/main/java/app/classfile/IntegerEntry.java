@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Integer constant (tag 3), written back as the four bytes read.
@@ -19,6 +20,8 @@ public final class IntegerEntry extends ConstantEntry
 			dataOutputStream.write(3);
 			dataOutputStream.writeInt(this.value);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

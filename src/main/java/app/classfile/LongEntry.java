@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Long constant (tag 5). ClassFile pads the second pool slot it occupies.
@@ -19,6 +20,8 @@ public final class LongEntry extends ConstantEntry
 			dataOutputStream.write(5);
 			dataOutputStream.writeLong(this.value);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

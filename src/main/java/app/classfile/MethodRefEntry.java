@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Method reference constant (tag 10): a class index and a NameAndType index, each written as two
@@ -23,6 +24,8 @@ public final class MethodRefEntry extends ConstantEntry
 			dataOutputStream.writeShort(this.classIndex);
 			dataOutputStream.writeShort(this.nameAndTypeIndex);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * NameAndType constant (tag 12). nameIndex has package access so that ClassFile can point it at a
@@ -23,6 +24,8 @@ public final class NameAndTypeEntry extends ConstantEntry
 			dataOutputStream.writeShort(this.nameIndex);
 			dataOutputStream.writeShort(this.descriptorIndex);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * String constant (tag 8). It holds the pool index of a UTF-8 entry.
@@ -19,6 +20,8 @@ public final class StringEntry extends ConstantEntry
 			dataOutputStream.write(8);
 			dataOutputStream.writeShort(this.stringIndex);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

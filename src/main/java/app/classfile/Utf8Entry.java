@@ -2,6 +2,7 @@ package app.classfile;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * UTF-8 constant (tag 1). value has package access so that ClassFile can read the names it
@@ -20,6 +21,8 @@ public final class Utf8Entry extends ConstantEntry
 			dataOutputStream.write(1);
 			dataOutputStream.writeUTF(this.value);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

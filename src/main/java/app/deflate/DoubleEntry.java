@@ -2,6 +2,7 @@ package app.deflate;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import app.classfile.ConstantEntry;
 
@@ -22,6 +23,8 @@ public final class DoubleEntry extends ConstantEntry
 			dataOutputStream.write(6);
 			dataOutputStream.writeLong(this.value);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package app.deflate;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import app.classfile.ConstantEntry;
 
@@ -25,6 +26,8 @@ public final class InterfaceMethodRefEntry extends ConstantEntry
 			dataOutputStream.writeShort(this.classIndex);
 			dataOutputStream.writeShort(this.nameAndTypeIndex);
 		}
-		catch (IOException ex) {}
+		catch (IOException ex) {
+			throw new UncheckedIOException(ex);
+		}
 	}
 }
