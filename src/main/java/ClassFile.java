@@ -14,10 +14,10 @@ import app.bytes.MethodInfo;
  */
 public final class ClassFile
 {
-  private int thisClass, remapName, version, accessFlags;
+  private int accessFlags, thisClass, version, superClass;
   private int[] interfaces;
-  private MethodInfo[] methods;
   private FieldInfo[] fields;
+  private MethodInfo[] methods;
   private AttributeInfo attributes[];
   private Vector constants;
   private Hashtable remappedNames = new Hashtable();
@@ -134,9 +134,9 @@ public final class ClassFile
           }
         }
         
-        thisClass = in.readUnsignedShort();
-        remapName = in.readUnsignedShort();
         accessFlags = in.readUnsignedShort();
+        thisClass = in.readUnsignedShort();
+        superClass = in.readUnsignedShort();
         final int constantSize = constants.size();
         
         // This must be set before the loop below, because remapName reads and appends to
@@ -164,26 +164,26 @@ public final class ClassFile
           interfaces[i] = in.readUnsignedShort();
         
         int accessMask, nameIndex, descIndex;
-        methods = new MethodInfo[count = in.readUnsignedShort()];
-        for (int i = 0;i < count;i++) {
-          accessMask = in.readUnsignedShort();
-          // Method names are kept as read; only field names go through remapName.
-          nameIndex = in.readUnsignedShort();
-          descIndex = in.readUnsignedShort();
-          methods[i] = new MethodInfo
-            (accessMask, nameIndex, descIndex);
-          methods[i].attributes = readAttributes(in);
-        }
-        
         fields = new FieldInfo[count = in.readUnsignedShort()];
         for (int i = 0;i < count;i++) {
           accessMask = in.readUnsignedShort();
-          // Field names are remapped whatever class they belong to.
+          // Field names are kept as read; only method names go through remapName.
+          nameIndex = in.readUnsignedShort();
+          descIndex = in.readUnsignedShort();
+          fields[i] = new FieldInfo
+            (accessMask, nameIndex, descIndex);
+          fields[i].attributes = readAttributes(in);
+        }
+        
+        methods = new MethodInfo[count = in.readUnsignedShort()];
+        for (int i = 0;i < count;i++) {
+          accessMask = in.readUnsignedShort();
+          // Method names are remapped whatever class they belong to.
           nameIndex = remapName( in.readUnsignedShort() );
           descIndex = in.readUnsignedShort();
-          fields[i] = new FieldInfo(
+          methods[i] = new MethodInfo(
                                 accessMask, nameIndex, descIndex);
-          fields[i].attributes = readAttributes(in);
+          methods[i].attributes = readAttributes(in);
         }
         attributes = readAttributes(in);
         in.close();
@@ -201,8 +201,8 @@ public final class ClassFile
   {
     int count = 0;
     final Vector constants = this.constants;
-    final MethodInfo[] methods;
     final FieldInfo[] fields;
+    final MethodInfo[] methods;
     
     // Items must be written in class-file order, each count before its entries.
     dataOut.writeInt(0xcafebabe);
@@ -216,9 +216,9 @@ public final class ClassFile
       ((Constant)constants.elementAt(i)).write(dataOut);
     }
     
-    dataOut.writeShort(this.thisClass);
-    dataOut.writeShort(this.remapName);
     dataOut.writeShort(this.accessFlags);
+    dataOut.writeShort(this.thisClass);
+    dataOut.writeShort(this.superClass);
     
     // write the interfaces
     final int[] interfaces = this.interfaces;
@@ -228,31 +228,13 @@ public final class ClassFile
       dataOut.writeShort(interfaces[i]);
     }
     
-    // write the methods
-    int attrcount=0;
-    methods = this.methods;
-    count = methods.length;
-    dataOut.writeShort(count);
-    for (int i=0; i<count; i++) {
-      MethodInfo method = methods[i];
-      // write the method
-      dataOut.writeShort(method.accessFlags);
-      dataOut.writeShort(method.nameIndex);
-      dataOut.writeShort(method.descriptorIndex);
-      // write the attributes
-      attrcount = method.attributes.length;
-      dataOut.writeShort(attrcount);
-      for (int k=0; k<attrcount; k++) {
-        method.attributes[k].write(dataOut);
-      }
-    }
-    
     // write the fields
+    int attrcount=0;
     fields = this.fields;
     count = fields.length;
     dataOut.writeShort(count);
     for (int i=0; i<count; i++) {
-      final FieldInfo field = fields[i];
+      FieldInfo field = fields[i];
       // write the field
       dataOut.writeShort(field.accessFlags);
       dataOut.writeShort(field.nameIndex);
@@ -262,6 +244,24 @@ public final class ClassFile
       dataOut.writeShort(attrcount);
       for (int k=0; k<attrcount; k++) {
         field.attributes[k].write(dataOut);
+      }
+    }
+    
+    // write the methods
+    methods = this.methods;
+    count = methods.length;
+    dataOut.writeShort(count);
+    for (int i=0; i<count; i++) {
+      final MethodInfo method = methods[i];
+      // write the method
+      dataOut.writeShort(method.accessFlags);
+      dataOut.writeShort(method.nameIndex);
+      dataOut.writeShort(method.descriptorIndex);
+      // write the attributes
+      attrcount = method.attributes.length;
+      dataOut.writeShort(attrcount);
+      for (int k=0; k<attrcount; k++) {
+        method.attributes[k].write(dataOut);
       }
     }
     
