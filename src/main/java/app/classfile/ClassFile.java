@@ -14,8 +14,8 @@ import app.deflate.DoubleEntry;
 import app.deflate.InterfaceMethodRefEntry;
 
 /**
- * Parses a class file into a constant pool and member tables, renaming certain method and field
- * names on the way, and writes the result back with write().
+ * Parses a class file into a constant pool and member tables, renaming certain method names on
+ * the way, and writes the result back with write().
  */
 public final class ClassFile
 {
@@ -78,19 +78,19 @@ public final class ClassFile
 	private void readClass(final DataInputStream dataInputStream) {
 		try {
 			// The first four bytes must equal the magic word that write() also emits.
-			if (dataInputStream.readInt() != -889275714) {
+			if (dataInputStream.readInt() != 0xCAFEBABE) {
 				System.err.println("Illegal sentence of class");
 				throw new IOException("Illegal sentence of class");
 			}
 			// Minor and major version are kept together as one int and written back unchanged.
 			this.version = dataInputStream.readInt();
-			final int unsignedShort = dataInputStream.readUnsignedShort();
+			final int count = dataInputStream.readUnsignedShort();
 			// The extra capacity leaves room for UTF-8 entries appended later by remapEntry.
-			final Vector constantPool = new Vector(unsignedShort + 20);
+			final Vector constantPool = new Vector(count + 20);
 			// Pool indices start at 1, so slot 0 holds padding to make vector positions equal pool
 			// indices.
 			constantPool.addElement(PaddingEntry.INSTANCE);
-			for (int i = 1; i < unsignedShort; ++i) {
+			for (int i = 1; i < count; ++i) {
 				switch (dataInputStream.read()) {
 				default: {
 					throw new IOException("Illegal constant tag");
@@ -168,41 +168,35 @@ public final class ClassFile
 					}
 				}
 			}
-			final int unsignedShort2 = dataInputStream.readUnsignedShort();
-			final int[] interfaces = new int[unsignedShort2];
-			for (int k = 0; k < unsignedShort2; ++k) {
+			final int interfaceCount = dataInputStream.readUnsignedShort();
+			final int[] interfaces = new int[interfaceCount];
+			for (int k = 0; k < interfaceCount; ++k) {
 				interfaces[k] = dataInputStream.readUnsignedShort();
 			}
 			this.interfaces = interfaces;
-			// Methods are read before fields, and write() emits them in the same order. The two
+			// Fields are read before methods, and write() emits them in the same order. The two
 			// must be changed together.
-			final int unsignedShort3 = dataInputStream.readUnsignedShort();
-			final MethodInfo[] methods = new MethodInfo[unsignedShort3];
-			for (int l = 0; l < unsignedShort3; ++l) {
+			final int fieldCount = dataInputStream.readUnsignedShort();
+			final FieldInfo[] fields = new FieldInfo[fieldCount];
+			for (int l = 0; l < fieldCount; ++l) {
 				final int accessFlags = dataInputStream.readUnsignedShort();
 				final int nameIndex = dataInputStream.readUnsignedShort();
 				final int descriptorIndex = dataInputStream.readUnsignedShort();
-				methods[l] = new MethodInfo(accessFlags, nameIndex, descriptorIndex);
-				final MethodInfo methodInfo = methods[l];
-				final AttributeInfo[] attributes = readAttributes(dataInputStream);
-				final MethodInfo methodInfo2 = methodInfo;
-				methodInfo.attributes = attributes;
-			}
-			this.methods = methods;
-			final int unsignedShort4 = dataInputStream.readUnsignedShort();
-			final FieldInfo[] fields = new FieldInfo[unsignedShort4];
-			for (int i2 = 0; i2 < unsignedShort4; ++i2) {
-				final int accessFlags2 = dataInputStream.readUnsignedShort();
-				// Field names go through the same renaming as the selected method names.
-				final int nameIndex2 = this.remapEntry(dataInputStream.readUnsignedShort());
-				final int descriptorIndex2 = dataInputStream.readUnsignedShort();
-				fields[i2] = new FieldInfo(accessFlags2, nameIndex2, descriptorIndex2);
-				final FieldInfo fieldInfo = fields[i2];
-				final AttributeInfo[] attributes2 = readAttributes(dataInputStream);
-				final FieldInfo fieldInfo2 = fieldInfo;
-				fieldInfo.attributes = attributes2;
+				fields[l] = new FieldInfo(accessFlags, nameIndex, descriptorIndex);
+				fields[l].attributes = readAttributes(dataInputStream);
 			}
 			this.fields = fields;
+			final int methodCount = dataInputStream.readUnsignedShort();
+			final MethodInfo[] methods = new MethodInfo[methodCount];
+			for (int i2 = 0; i2 < methodCount; ++i2) {
+				final int accessFlags2 = dataInputStream.readUnsignedShort();
+				// Declared method names go through the same renaming as the method references.
+				final int nameIndex2 = this.remapEntry(dataInputStream.readUnsignedShort());
+				final int descriptorIndex2 = dataInputStream.readUnsignedShort();
+				methods[i2] = new MethodInfo(accessFlags2, nameIndex2, descriptorIndex2);
+				methods[i2].attributes = readAttributes(dataInputStream);
+			}
+			this.methods = methods;
 			this.attributes = readAttributes(dataInputStream);
 			dataInputStream.close();
 		}
@@ -216,7 +210,7 @@ public final class ClassFile
 	 * because the count is taken from the current vector size.
 	 */
 	public final void write(final DataOutputStream dataOutputStream) throws IOException {
-		dataOutputStream.writeInt(-889275714);
+		dataOutputStream.writeInt(0xCAFEBABE);
 		dataOutputStream.writeInt(this.version);
 		final Vector constantPool = this.constantPool;
 		final int size = constantPool.size();
@@ -235,42 +229,38 @@ public final class ClassFile
 		for (int j = 0; j < length; ++j) {
 			dataOutputStream.writeShort(interfaces[j]);
 		}
-		final MethodInfo[] methods = this.methods;
-		final int length2 = methods.length;
-		dataOutputStream.writeShort(length2);
-		for (int k = 0; k < length2; ++k) {
-			final MethodInfo methodInfo = methods[k];
-			final DataOutputStream dataOutputStream2 = dataOutputStream;
-			final MethodInfo methodInfo2 = methodInfo;
-			dataOutputStream2.writeShort(methodInfo2.accessFlags);
-			dataOutputStream2.writeShort(methodInfo2.nameIndex);
-			dataOutputStream2.writeShort(methodInfo2.descriptorIndex);
-			final int length3 = methodInfo2.attributes.length;
-			dataOutputStream2.writeShort(length3);
-			for (int l = 0; l < length3; ++l) {
-				methodInfo2.attributes[l].write(dataOutputStream2);
+		final FieldInfo[] fields = this.fields;
+		final int fieldCount = fields.length;
+		dataOutputStream.writeShort(fieldCount);
+		for (int k = 0; k < fieldCount; ++k) {
+			final FieldInfo fieldInfo = fields[k];
+			dataOutputStream.writeShort(fieldInfo.accessFlags);
+			dataOutputStream.writeShort(fieldInfo.nameIndex);
+			dataOutputStream.writeShort(fieldInfo.descriptorIndex);
+			final int attributeCount = fieldInfo.attributes.length;
+			dataOutputStream.writeShort(attributeCount);
+			for (int l = 0; l < attributeCount; ++l) {
+				fieldInfo.attributes[l].write(dataOutputStream);
 			}
 		}
-		final FieldInfo[] fields = this.fields;
-		final int length4 = fields.length;
-		dataOutputStream.writeShort(length4);
-		for (int n = 0; n < length4; ++n) {
-			final FieldInfo fieldInfo = fields[n];
-			final DataOutputStream dataOutputStream3 = dataOutputStream;
-			final FieldInfo fieldInfo2 = fieldInfo;
-			dataOutputStream3.writeShort(fieldInfo2.accessFlags);
-			dataOutputStream3.writeShort(fieldInfo2.nameIndex);
-			dataOutputStream3.writeShort(fieldInfo2.descriptorIndex);
-			final int length5 = fieldInfo2.attributes.length;
-			dataOutputStream3.writeShort(length5);
-			for (int n2 = 0; n2 < length5; ++n2) {
-				fieldInfo2.attributes[n2].write(dataOutputStream3);
+		final MethodInfo[] methods = this.methods;
+		final int methodCount = methods.length;
+		dataOutputStream.writeShort(methodCount);
+		for (int n = 0; n < methodCount; ++n) {
+			final MethodInfo methodInfo = methods[n];
+			dataOutputStream.writeShort(methodInfo.accessFlags);
+			dataOutputStream.writeShort(methodInfo.nameIndex);
+			dataOutputStream.writeShort(methodInfo.descriptorIndex);
+			final int attributeCount = methodInfo.attributes.length;
+			dataOutputStream.writeShort(attributeCount);
+			for (int n2 = 0; n2 < attributeCount; ++n2) {
+				methodInfo.attributes[n2].write(dataOutputStream);
 			}
 		}
 		final AttributeInfo[] attributes = this.attributes;
-		final int length6 = attributes.length;
-		dataOutputStream.writeShort(length6);
-		for (int n3 = 0; n3 < length6; ++n3) {
+		final int attributeCount = attributes.length;
+		dataOutputStream.writeShort(attributeCount);
+		for (int n3 = 0; n3 < attributeCount; ++n3) {
 			attributes[n3].write(dataOutputStream);
 		}
 	}
