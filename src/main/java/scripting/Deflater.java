@@ -46,7 +46,7 @@ public final class Deflater {
 	/**
 	 * The total bytes of output written.
 	 */
-	private int totalIn;
+	private int totalOut;
 
 	/**
 	 * The pending output.
@@ -82,7 +82,7 @@ public final class Deflater {
 	 */
 	public final void reset() {
 		this.state = (this.nowrap ? BUSY_STATE : INIT_STATE);
-		this.totalIn = 0;
+		this.totalOut = 0;
 		this.window.reset();
 		this.blockState.reset();
 	}
@@ -91,8 +91,8 @@ public final class Deflater {
 	 * Returns the total number of compressed bytes produced so far.
 	 * @return the total number of output bytes
 	 */
-	public final int getTotalIn() {
-		return this.totalIn;
+	public final int getTotalOut() {
+		return this.totalOut;
 	}
 
 	/**
@@ -182,10 +182,10 @@ public final class Deflater {
 		}
 
 		for (;;) {
-			// Pending output is drained first; totalIn actually counts the bytes produced.
+			// Pending output is drained first.
 			int count = this.window.flush(output, offset, length);
 			offset += count;
-			this.totalIn += count;
+			this.totalOut += count;
 			length -= count;
 
 			if (length == 0 || this.state == FINISHED_STATE) {

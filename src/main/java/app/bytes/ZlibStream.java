@@ -11,30 +11,30 @@ public final class ZlibStream {
 	 * plus 2, set once the final output is byte-aligned.
 	 */
 	private int state;
-	private boolean gzipHeader = true;
-	private int totalIn;
+	private boolean nowrap = true;
+	private int totalOut;
 	private int level;
 
 	public ZlibStream(int windowBits, boolean nowrap) {
 		input = new InputBuffer(65536);
 		encoder = new LzEncoder(input);
 
-		gzipHeader = nowrap;
+		this.nowrap = nowrap;
 		encoder.setStrategy(0);
 		setLevel(0);
 		reset();
 	}
 
 	public final void reset() {
-		// With gzipHeader (nowrap) true, state starts at 16 and the header branch is skipped.
-		state = gzipHeader ? 16 : 0;
-		totalIn = 0;
+		// With nowrap true, state starts at 16 and the header branch is skipped.
+		state = nowrap ? 16 : 0;
+		totalOut = 0;
 		input.reset();
 		encoder.reset();
 	}
 
-	public final int getTotalIn() {
-		return totalIn;
+	public final int getTotalOut() {
+		return totalOut;
 	}
 
 	final void requestFlush() {
@@ -89,7 +89,7 @@ public final class ZlibStream {
 
 			int more = input.flush(output, off, len);
 			off += more;
-			totalIn += more;
+			totalOut += more;
 			len -= more;
 			if (len == 0 || state == 30) {
 				break;
@@ -113,7 +113,7 @@ public final class ZlibStream {
 					state = 16;
 				} else if (state == 28) { //整体压缩结束
 					input.alignToByte();
-					if (!gzipHeader) { // zlib trailer: Adler-32 of the input
+					if (!nowrap) { // zlib trailer: Adler-32 of the input
 						int adler = encoder.getAdler();
 						input.writeShortMSB(adler >> 16);
 						input.writeShortMSB(adler);

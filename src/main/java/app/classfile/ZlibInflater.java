@@ -10,7 +10,7 @@ import app.deflate.Static;
  */
 public final class ZlibInflater
 {
-	private boolean gzipHeader = true;
+	private boolean nowrap = true;
 	private InputBuffer window;
 	private int state;
 	private int totalOut;
@@ -23,17 +23,17 @@ public final class ZlibInflater
 		cinitclone();
 	}
 
-	public ZlibInflater(final int n, final boolean b) {
+	public ZlibInflater(final int level, final boolean nowrap) {
 		this.window = new InputBuffer(65536);
 		this.blockState = new LzEncoder(this.window);
-		this.gzipHeader = b;
+		this.nowrap = nowrap;
 		this.blockState.setStrategy(0);
-		this.setLevel(n);
+		this.setLevel(level);
 		this.reset();
 	}
 
 	public final void reset() {
-		this.state = (this.gzipHeader ? 16 : 0);
+		this.state = (this.nowrap ? 16 : 0);
 		this.totalOut = 0;
 		this.window.reset();
 		this.blockState.reset();
@@ -62,8 +62,8 @@ public final class ZlibInflater
 		return this.blockState.needsInput();
 	}
 
-	public final void setInput(final byte[] array, final int n, final int n2) {
-		this.blockState.setInput(array, n, n2);
+	public final void setInput(final byte[] buf, final int off, final int len) {
+		this.blockState.setInput(buf, off, len);
 	}
 
 	public final void setLevel(final int level) {
@@ -73,47 +73,47 @@ public final class ZlibInflater
 		}
 	}
 
-	public final int inflate(final byte[] array, int i, final int n) {
-		int n2 = n;
+	public final int inflate(final byte[] buf, int off, final int len) {
+		int left = len;
 		if (this.state < 16) {
 			// zlib stream header: level bits, optional dictionary flag, then check bits to a multiple of 31
-			int n3 = this.level - 1 >> 1;
+			int levelFlags = this.level - 1 >> 1;
 			// Levels outside 1..8 fall back to 3. For example, level 0 gives -1 >> 1 = -1, which
 			// is clamped to 3.
-			if (n3 < 0 || n3 > 3) {
-				n3 = 3;
+			if (levelFlags < 0 || levelFlags > 3) {
+				levelFlags = 3;
 			}
-			int n4 = 0x7800 | n3 << 6;
+			int header = 0x7800 | levelFlags << 6;
 			if ((this.state & 0x1) != 0x0) {
-				n4 |= 0x20;
+				header |= 0x20;
 			}
 			// For example, 0x7800 | 3 << 6 = 30912, and 30912 % 31 = 5, so adding 26 gives 30938,
 			// which is a multiple of 31.
-			n4 += 31 - n4 % 31;
-			this.window.writeShortMSB(n4);
+			header += 31 - header % 31;
+			this.window.writeShortMSB(header);
 			// Keeps the flush and finish requests and marks the header as written.
 			this.state = (0x10 | (this.state & 0xC));
 		}
 		while (true) {
-			final int read = this.window.flush(array, i, n2);
-			i += read;
+			final int read = this.window.flush(buf, off, left);
+			off += read;
 			this.totalOut += read;
 			// Returns the number of bytes copied out.
-			if ((n2 -= read) == 0 || this.state == 30) {
-				return n - n2;
+			if ((left -= read) == 0 || this.state == 30) {
+				return len - left;
 			}
 			// Keeps looping while the block state reports progress.
 			if (this.blockState.deflate((this.state & 0x4) != 0x0, (this.state & 0x8) != 0x0)) {
 				continue;
 			}
 			if (this.state == 16) {
-				return n - n2;
+				return len - left;
 			}
 			// State 20 is a pending flush. It emits 10-bit groups to cover 8 bits plus byte
 			// padding. For example, 3 pending bits gives 8 + 5 = 13, which is two groups.
 			if (this.state == 20) {
 				if (this.level != 0) {
-					for (int n5 = 8 + (-this.window.getBitCount() & 0x7); n5 > 0; n5 -= 10) {
+					for (int bits = 8 + (-this.window.getBitCount() & 0x7); bits > 0; bits -= 10) {
 						this.window.writeBits(2, 10);
 					}
 				}
@@ -124,7 +124,7 @@ public final class ZlibInflater
                     continue;
                 }
                 this.window.alignToByte();
-                if (!this.gzipHeader) {
+                if (!this.nowrap) {
                     final int adler = this.blockState.getAdler();
                     this.window.writeShortMSB(adler >> 16);
                     this.window.writeShortMSB(adler);
