@@ -6,10 +6,10 @@ public final class Inflater
 {
   public Inflater(int lvl, boolean nowrap)
   {
-      this.window = new InputBuffer(65536);
-      this.tree = new LzEncoder(this.window);
+      this.pending = new InputBuffer(65536);
+      this.encoder = new LzEncoder(this.pending);
       this.nowrap = nowrap;
-      this.tree.setStrategy(0);
+      this.encoder.setStrategy(0);
       this.setLevel(lvl);
       this.reset();
   }
@@ -21,8 +21,8 @@ public final class Inflater
   {
       this.state = this.nowrap?0x10:0;
       this.totalOut = 0;
-      this.window.reset();
-      this.tree.reset();
+      this.pending.reset();
+      this.encoder.reset();
   }
 
   public final int getTotalOut()
@@ -43,18 +43,18 @@ public final class Inflater
   
   public final boolean isFinished()
   {
-      return  this.state == 30 && this.window.isFlushed();
+      return  this.state == 30 && this.pending.isFlushed();
   }
     
   public final boolean needsInput()
   {
-      return this.tree.needsInput();
+      return this.encoder.needsInput();
   }
   
   public final void setInput
     ( byte[] buf, int off, int len )
   {
-      this.tree.setInput( buf, off, len );
+      this.encoder.setInput( buf, off, len );
   }
   
   public final void setLevel( int lvl )
@@ -62,7 +62,7 @@ public final class Inflater
       if (this.level != lvl)
       {
           this.level = lvl;
-          this.tree.changeParams();
+          this.encoder.changeParams();
       }
   }
   
@@ -93,13 +93,13 @@ public final class Inflater
       // 31*996.
       flg = 31-(hdr % 31);
       hdr += flg;
-      this.window.writeShortMSB(hdr);
+      this.pending.writeShortMSB(hdr);
       this.state = 0x10 | (this.state & 12);
     }
     
     // copy pending output and run the engine until the buffer is full
     for (;;) {
-        int count = this.window.flush( buf, off, len );
+        int count = this.pending.flush( buf, off, len );
         off += count;
         this.totalOut += count;
         len -= count;
@@ -107,25 +107,25 @@ public final class Inflater
         if (len == 0 || this.state == 30)
             return (max - len);
         
-        if (!this.tree.deflate((this.state & 4) != 0, (this.state & 8) != 0)) {
+        if (!this.encoder.deflate((this.state & 4) != 0, (this.state & 8) != 0)) {
             // Idle with no flush or finish pending, so return what was copied.
             if (this.state == 16)
                 return (max - len);
             if (this.state == 20) {
                 if (this.level != 0) {
                     // pad the pending bits
-                    for (int bits = 8 + (-this.window.getBitCount() & 7); bits > 0; bits -= 10)
-                        this.window.writeBits(2, 10);
+                    for (int bits = 8 + (-this.pending.getBitCount() & 7); bits > 0; bits -= 10)
+                        this.pending.writeBits(2, 10);
                 }
                 this.state = 16;
             } else if (this.state == 28) {
                 // After the final output only whole bytes remain to be flushed, and a zlib
                 // stream's Adler-32 trailer.
-                this.window.alignToByte();
+                this.pending.alignToByte();
                 if (!this.nowrap) {
-                    int adler = this.tree.getAdler();
-                    this.window.writeShortMSB(adler >> 16);
-                    this.window.writeShortMSB(adler);
+                    int adler = this.encoder.getAdler();
+                    this.pending.writeShortMSB(adler >> 16);
+                    this.pending.writeShortMSB(adler);
                 }
                 this.state = 30;
             }
@@ -137,8 +137,8 @@ public final class Inflater
   private int state;
   private int totalOut;
   private boolean nowrap;
-  private InputBuffer window;
-  private LzEncoder tree;
+  private InputBuffer pending;
+  private LzEncoder encoder;
   
   public static void cinitclone()
   {

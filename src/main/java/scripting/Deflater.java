@@ -51,12 +51,12 @@ public final class Deflater {
 	/**
 	 * The pending output.
 	 */
-	private InputBuffer window;
+	private InputBuffer pending;
 
 	/**
 	 * The deflater engine.
 	 */
-	private LzEncoder blockState;
+	private LzEncoder encoder;
 
 	static {
 		Static.regClass(3);
@@ -67,12 +67,12 @@ public final class Deflater {
 	 * Creates a new deflater with the given level, and without header if nowrap is true.
 	 */
 	public Deflater(int level, boolean nowrap) {
-		this.window = new InputBuffer(64 * 1024);
-		this.blockState = new LzEncoder(this.window);
+		this.pending = new InputBuffer(64 * 1024);
+		this.encoder = new LzEncoder(this.pending);
 
 		// With nowrap, reset starts in BUSY_STATE, so the header branch in deflate never runs.
 		this.nowrap = nowrap;
-		this.blockState.setStrategy(0);
+		this.encoder.setStrategy(0);
 		this.setLevel(level);
 		this.reset();
 	}
@@ -83,8 +83,8 @@ public final class Deflater {
 	public final void reset() {
 		this.state = (this.nowrap ? BUSY_STATE : INIT_STATE);
 		this.totalOut = 0;
-		this.window.reset();
-		this.blockState.reset();
+		this.pending.reset();
+		this.encoder.reset();
 	}
 
 	/**
@@ -116,16 +116,16 @@ public final class Deflater {
 	 * are available.
 	 */
 	public final boolean finished() {
-		// Both conditions are needed, because finishing can still leave bytes in the window
-		// waiting to be read.
-		return (this.state == FINISHED_STATE && this.window.isFlushed());
+		// Both conditions are needed, because finishing can still leave bytes in the pending
+		// output waiting to be read.
+		return (this.state == FINISHED_STATE && this.pending.isFlushed());
 	}
 
 	/**
 	 * Returns true, if the input buffer is empty.
 	 */
 	public final boolean needsInput() {
-		return this.blockState.needsInput();
+		return this.encoder.needsInput();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public final class Deflater {
 	 * @param length the length of the data.
 	 */
 	public final void setInput(byte[] input, int offset, int length) {
-		this.blockState.setInput(input, offset, length);
+		this.encoder.setInput(input, offset, length);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public final class Deflater {
 	public final void setLevel(int level) {
 		if (this.level != level) {
 			this.level = level;
-			this.blockState.changeParams();
+			this.encoder.changeParams();
 		}
 	}
 
@@ -177,13 +177,13 @@ public final class Deflater {
 			// Pads the header up to a multiple of 31 as the zlib check requires; if it is already
 			// a multiple, this adds 31.
 			header += 31 - (header % 31);
-			this.window.writeShortMSB(header);
+			this.pending.writeShortMSB(header);
 			this.state = BUSY_STATE | (this.state & (IS_FLUSHING | IS_FINISHING));
 		}
 
 		for (;;) {
 			// Pending output is drained first.
-			int count = this.window.flush(output, offset, length);
+			int count = this.pending.flush(output, offset, length);
 			offset += count;
 			this.totalOut += count;
 			length -= count;
@@ -192,7 +192,7 @@ public final class Deflater {
 				break;
 			}
 
-			if (this.blockState.deflate(
+			if (this.encoder.deflate(
 				(this.state & IS_FLUSHING) != 0,
 				(this.state & IS_FINISHING) != 0)) {
 				continue;
@@ -204,21 +204,21 @@ public final class Deflater {
 			} else if (this.state == FLUSHING_STATE) {
 				if (this.level != 0) {
 					// Pad with empty static blocks until the bit position is aligned plus 8 bits
-					int neededbits = 8 + ((-this.window.getBitCount()) & 7);
+					int neededbits = 8 + ((-this.pending.getBitCount()) & 7);
 					while (neededbits > 0) {
 						// Write the supplemental empty static block
-						this.window.writeBits(2, 10);
+						this.pending.writeBits(2, 10);
 						neededbits -= 10;
 					}
 				}
 				this.state = BUSY_STATE;
 			} else if (this.state == FINISHING_STATE) {
-				this.window.alignToByte();
+				this.pending.alignToByte();
 				if (!this.nowrap) {
 					// Write the Adler-32 trailer
-					int adler = this.blockState.getAdler();
-					this.window.writeShortMSB(adler >> 16);
-					this.window.writeShortMSB(adler);
+					int adler = this.encoder.getAdler();
+					this.pending.writeShortMSB(adler >> 16);
+					this.pending.writeShortMSB(adler);
 				}
 				this.state = FINISHED_STATE;
 			}

@@ -4,7 +4,7 @@ import app.deflate.Static;
 
 public final class ZlibStream {
 
-	private InputBuffer input;
+	private InputBuffer pending;
 	private LzEncoder encoder;
 	/**
 	 * State bits: 4 means flush requested, 8 finish requested, 16 header written. 30 is 16|8|4
@@ -16,8 +16,8 @@ public final class ZlibStream {
 	private int level;
 
 	public ZlibStream(int windowBits, boolean nowrap) {
-		input = new InputBuffer(65536);
-		encoder = new LzEncoder(input);
+		pending = new InputBuffer(65536);
+		encoder = new LzEncoder(pending);
 
 		this.nowrap = nowrap;
 		encoder.setStrategy(0);
@@ -29,7 +29,7 @@ public final class ZlibStream {
 		// With nowrap true, state starts at 16 and the header branch is skipped.
 		state = nowrap ? 16 : 0;
 		totalOut = 0;
-		input.reset();
+		pending.reset();
 		encoder.reset();
 	}
 
@@ -46,7 +46,7 @@ public final class ZlibStream {
 	}
 
 	public final boolean isFinished() {
-		return (state == 30 && input.isFlushed());
+		return (state == 30 && pending.isFlushed());
 	}
 
 	public final boolean needsInput() {
@@ -69,25 +69,25 @@ public final class ZlibStream {
 		do {
 			if (state < 16) {
 				// Output header: deflate method with a 32K window
-				int layout = 0x7800;
+				int header = 0x7800;
 				// (level - 1) >> 1 maps levels into 0-3; anything else, including level 0, becomes
 				// 3.
 				int level_flags = (level - 1) >> 1;
 				if (level_flags < 0 || level_flags > 3) {
 					level_flags = 3;
 				}
-				layout |= level_flags << 6;
+				header |= level_flags << 6;
 				if ((state & 1) != 0) {
-					layout |= 32; // Dictionary flag
+					header |= 32; // Dictionary flag
 				}
 				// Round up to a multiple of 31
-				layout += 31 - (layout % 31);
+				header += 31 - (header % 31);
 
-				input.writeShortMSB(layout);
+				pending.writeShortMSB(header);
 				state = 16 | (state & 12);
 			}
 
-			int more = input.flush(output, off, len);
+			int more = pending.flush(output, off, len);
 			off += more;
 			totalOut += more;
 			len -= more;
@@ -101,22 +101,22 @@ public final class ZlibStream {
 					return origLen - len;
 				} else if (state == 20) { //已请求刷新
 					if (level != 0) {
-						// write out empty stored blocks, until the bit
+						// write out empty static blocks, until the bit
 						// is aligned.
-						// 写入空的存储块，直到位对齐。
-						int neededbits = 8 + ((-input.getBitCount()) & 7);
+						// 写入空的静态块，直到位对齐。
+						int neededbits = 8 + ((-pending.getBitCount()) & 7);
 						while (neededbits > 0) {
-							input.writeBits(2, 10);
+							pending.writeBits(2, 10);
 							neededbits -= 10;
 						}
 					}
 					state = 16;
 				} else if (state == 28) { //整体压缩结束
-					input.alignToByte();
+					pending.alignToByte();
 					if (!nowrap) { // zlib trailer: Adler-32 of the input
 						int adler = encoder.getAdler();
-						input.writeShortMSB(adler >> 16);
-						input.writeShortMSB(adler);
+						pending.writeShortMSB(adler >> 16);
+						pending.writeShortMSB(adler);
 					}
 					state = 30;
 				}

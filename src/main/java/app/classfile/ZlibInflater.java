@@ -11,10 +11,10 @@ import app.deflate.Static;
 public final class ZlibInflater
 {
 	private boolean nowrap = true;
-	private InputBuffer window;
+	private InputBuffer pending;
 	private int state;
 	private int totalOut;
-	private LzEncoder blockState;
+	private LzEncoder encoder;
 	private int level;
 
 	static {
@@ -24,10 +24,10 @@ public final class ZlibInflater
 	}
 
 	public ZlibInflater(final int level, final boolean nowrap) {
-		this.window = new InputBuffer(65536);
-		this.blockState = new LzEncoder(this.window);
+		this.pending = new InputBuffer(65536);
+		this.encoder = new LzEncoder(this.pending);
 		this.nowrap = nowrap;
-		this.blockState.setStrategy(0);
+		this.encoder.setStrategy(0);
 		this.setLevel(level);
 		this.reset();
 	}
@@ -35,8 +35,8 @@ public final class ZlibInflater
 	public final void reset() {
 		this.state = (this.nowrap ? 16 : 0);
 		this.totalOut = 0;
-		this.window.reset();
-		this.blockState.reset();
+		this.pending.reset();
+		this.encoder.reset();
 	}
 
 	public final int getTotalOut() {
@@ -54,22 +54,22 @@ public final class ZlibInflater
 
 	public final boolean isFinished() {
 		// Finished only after the end state is reached and every output byte has been read from
-		// the window.
-		return this.state == 30 && this.window.isFlushed();
+		// the pending output.
+		return this.state == 30 && this.pending.isFlushed();
 	}
 
 	public final boolean needsInput() {
-		return this.blockState.needsInput();
+		return this.encoder.needsInput();
 	}
 
 	public final void setInput(final byte[] buf, final int off, final int len) {
-		this.blockState.setInput(buf, off, len);
+		this.encoder.setInput(buf, off, len);
 	}
 
 	public final void setLevel(final int level) {
 		if (this.level != level) {
 			this.level = level;
-			this.blockState.changeParams();
+			this.encoder.changeParams();
 		}
 	}
 
@@ -90,12 +90,12 @@ public final class ZlibInflater
 			// For example, 0x7800 | 3 << 6 = 30912, and 30912 % 31 = 5, so adding 26 gives 30938,
 			// which is a multiple of 31.
 			header += 31 - header % 31;
-			this.window.writeShortMSB(header);
+			this.pending.writeShortMSB(header);
 			// Keeps the flush and finish requests and marks the header as written.
 			this.state = (0x10 | (this.state & 0xC));
 		}
 		while (true) {
-			final int read = this.window.flush(buf, off, left);
+			final int read = this.pending.flush(buf, off, left);
 			off += read;
 			this.totalOut += read;
 			// Returns the number of bytes copied out.
@@ -103,7 +103,7 @@ public final class ZlibInflater
 				return len - left;
 			}
 			// Keeps looping while the block state reports progress.
-			if (this.blockState.deflate((this.state & 0x4) != 0x0, (this.state & 0x8) != 0x0)) {
+			if (this.encoder.deflate((this.state & 0x4) != 0x0, (this.state & 0x8) != 0x0)) {
 				continue;
 			}
 			if (this.state == 16) {
@@ -113,8 +113,8 @@ public final class ZlibInflater
 			// padding. For example, 3 pending bits gives 8 + 5 = 13, which is two groups.
 			if (this.state == 20) {
 				if (this.level != 0) {
-					for (int bits = 8 + (-this.window.getBitCount() & 0x7); bits > 0; bits -= 10) {
-						this.window.writeBits(2, 10);
+					for (int bits = 8 + (-this.pending.getBitCount() & 0x7); bits > 0; bits -= 10) {
+						this.pending.writeBits(2, 10);
 					}
 				}
 				this.state = 16;
@@ -123,11 +123,11 @@ public final class ZlibInflater
                 if (this.state != 28) {
                     continue;
                 }
-                this.window.alignToByte();
+                this.pending.alignToByte();
                 if (!this.nowrap) {
-                    final int adler = this.blockState.getAdler();
-                    this.window.writeShortMSB(adler >> 16);
-                    this.window.writeShortMSB(adler);
+                    final int adler = this.encoder.getAdler();
+                    this.pending.writeShortMSB(adler >> 16);
+                    this.pending.writeShortMSB(adler);
                 }
                 this.state = 30;
             }
