@@ -94,9 +94,8 @@ public final class BitReader
 	public final void reset() {
 		this.bitCount = 0;
 		this.bitBuffer = 0;
-		final int n = 0;
-		this.limit = n;
-		this.pos = n;
+		this.limit = 0;
+		this.pos = 0;
 	}
 
 	public final void setInput(final byte[] data, int pos, final int n) {

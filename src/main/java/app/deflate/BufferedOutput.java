@@ -17,9 +17,8 @@ public final class BufferedOutput extends OutputStream
 	public BufferedOutput(final OutputStream out) {
 		this.out = out;
 		this.buffer = new byte[40960];
-		final int n = 0;
-		this.count = n;
-		this.written = n;
+		this.count = 0;
+		this.written = 0;
 	}
 
 	/**
@@ -27,12 +26,10 @@ public final class BufferedOutput extends OutputStream
 	 * 100 and count 30, rollback(80) leaves count 10, while rollback(60) returns false.
 	 */
 	public final boolean rollback(final int n) {
-		final BufferedOutput bufferedOutput = this;
-		final int n3 = bufferedOutput.written - n;
-		if (n3 <= bufferedOutput.count) {
-			final BufferedOutput bufferedOutput2 = this;
-			bufferedOutput2.count -= n3;
-			bufferedOutput2.written = n;
+		final int dropped = this.written - n;
+		if (dropped <= this.count) {
+			this.count -= dropped;
+			this.written = n;
 			return true;
 		}
 		return false;

@@ -59,10 +59,7 @@ public final class ByteArrayReader extends InputStream
 		final int n = this.buffer[this.position++] & 0xFF;
 		final int n2 = this.buffer[this.position++] & 0xFF;
 		final int n3 = this.buffer[this.position++] & 0xFF;
-		final byte[] buffer = this.buffer;
-		final int position = this.position;
-		this.position = position + 1;
-		return n << 24 | n2 << 16 | n3 << 8 | (buffer[position] & 0xFF);
+		return n << 24 | n2 << 16 | n3 << 8 | (this.buffer[this.position++] & 0xFF);
 	}
 
 	/**
@@ -70,10 +67,7 @@ public final class ByteArrayReader extends InputStream
 	 */
 	public final int readUnsignedShortLE() {
 		final int n = this.buffer[this.position++] & 0xFF;
-		final byte[] buffer = this.buffer;
-		final int position = this.position;
-		this.position = position + 1;
-		return n | (buffer[position] & 0xFF) << 8;
+		return n | (this.buffer[this.position++] & 0xFF) << 8;
 	}
 
 	/**
@@ -83,10 +77,7 @@ public final class ByteArrayReader extends InputStream
 		final int n = this.buffer[this.position++] & 0xFF;
 		final int n2 = this.buffer[this.position++] & 0xFF;
 		final int n3 = this.buffer[this.position++] & 0xFF;
-		final byte[] buffer = this.buffer;
-		final int position = this.position;
-		this.position = position + 1;
-		return n | n2 << 8 | n3 << 16 | (buffer[position] & 0xFF) << 24;
+		return n | n2 << 8 | n3 << 16 | (this.buffer[this.position++] & 0xFF) << 24;
 	}
 	
 	public final int read() {

@@ -20,16 +20,16 @@ public final class Static extends Stack
 	/**
 	 * Ids registered here must match the case numbers in cinitclones and clears.
 	 */
-	public static void regClass(int paramInt){
-		staticvector.addElement(new Integer(paramInt));
+	public static void regClass(int id){
+		staticvector.addElement(new Integer(id));
 	}
 
 	/**
 	 * Rebuilds the static state of the class for this id. Unknown ids do nothing.
 	 */
-	public final void cinitclones(int paramInt)
+	public final void cinitclones(int id)
   {
-    switch (paramInt)
+    switch (id)
     {
     case 0:
       DeflateTables.cinitclone();
@@ -63,8 +63,8 @@ public final class Static extends Stack
 	/**
 	 * Drops the static state of the class for this id. Unknown ids do nothing.
 	 */
-	public final void clears(int paramInt){
-		switch(paramInt){
+	public final void clears(int id){
+		switch(id){
 		case 0:
 			DeflateTables.clears();
 			return;
