@@ -4,10 +4,10 @@ import java.io.UncheckedIOException;
 
 public final class FieldRef extends Constant
 {
-  private int classIndex, nameIndex;
-  FieldRef (final int classIndex,final int nameIndex)
+  private int classIndex, nameAndTypeIndex;
+  FieldRef (final int classIndex,final int nameAndTypeIndex)
   {
-    this.nameIndex = nameIndex;
+    this.nameAndTypeIndex = nameAndTypeIndex;
     this.classIndex = classIndex;
   }
   
@@ -21,7 +21,7 @@ public final class FieldRef extends Constant
       {
         dataOUT.write(9);
         dataOUT.writeShort(this.classIndex);
-        dataOUT.writeShort(this.nameIndex);
+        dataOUT.writeShort(this.nameAndTypeIndex);
       }
     catch(IOException ex) 
       {

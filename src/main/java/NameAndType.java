@@ -10,10 +10,10 @@ public final class NameAndType extends Constant
   int nameIndex;
   private int descriptorIndex;
 
-  NameAndType(final int NI,final int DI)
+  NameAndType(final int nameIndex,final int descriptorIndex)
   {
-    nameIndex = NI;
-    descriptorIndex = DI;
+    this.nameIndex = nameIndex;
+    this.descriptorIndex = descriptorIndex;
   }
 
   public final void write(DataOutputStream dataOUT)

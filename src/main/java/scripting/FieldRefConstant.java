@@ -14,12 +14,12 @@ public final class FieldRefConstant extends Constant {
 
 	/**
 	 * 构造器
-	 * @param low 类的索引
-	 * @param high 名字和类型的索引
+	 * @param class_index 类的索引
+	 * @param name_and_type_index 名字和类型的索引
 	 */
-	FieldRefConstant(int low, int high) {
-		this.nameAndTypeIndex = high;
-		this.classIndex = low;
+	FieldRefConstant(int class_index, int name_and_type_index) {
+		this.nameAndTypeIndex = name_and_type_index;
+		this.classIndex = class_index;
 	}
 
 	/**

@@ -45,12 +45,12 @@ public final class ClassFile {
 
 	/**
 	 * 新名称替换
-	 * @param _si 原名称的常量池索引
+	 * @param nameIndex 原名称的常量池索引
 	 * @return 替换后名称的常量池索引
 	 */
-	private int remapNameIndex(int _si) {
-		// 通过_si找到原方法名称
-		String oldName = ((Utf8Entry) constantPool.elementAt(_si)).value;
+	private int remapNameIndex(int nameIndex) {
+		// 通过nameIndex找到原方法名称
+		String oldName = ((Utf8Entry) constantPool.elementAt(nameIndex)).value;
 		// Unlisted names return the same index. A listed name gets a new Utf8Entry appended, and
 		// the original entry is left in place.
 		String newName = null;
@@ -64,7 +64,7 @@ public final class ClassFile {
 		}
 
 		if (newName == null){
-			return _si;
+			return nameIndex;
 		}
 		if (remappedNames.containsKey(newName)){
 			return ((Integer) remappedNames.get(newName)).intValue();

@@ -15,10 +15,10 @@ public final class FloatEntry extends ConstantEntry {
 	}
 
 	@Override
-	public final void write(DataOutputStream _do) {
+	public final void write(DataOutputStream dos) {
 		try {
-			_do.write(4);
-			_do.writeInt(bits);
+			dos.write(4);
+			dos.writeInt(bits);
 		} catch (IOException ioe) {
 			throw new UncheckedIOException(ioe);
 		}

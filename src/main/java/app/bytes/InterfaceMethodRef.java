@@ -8,8 +8,8 @@ public final class InterfaceMethodRef extends ConstantEntry
 {
   private int classIndex,nameAndTypeIndex;
 
-  InterfaceMethodRef(int i, int j)
-  { classIndex = i; nameAndTypeIndex = j; }
+  InterfaceMethodRef(int classIndex, int nameAndTypeIndex)
+  { this.classIndex = classIndex; this.nameAndTypeIndex = nameAndTypeIndex; }
 
   /**
    * Writes tag 11, then the class index and the name-and-type index, two bytes each; IOExceptions

@@ -10,15 +10,15 @@ public final class StringEntry extends ConstantEntry {
 	/**
 	 * Pool index of the Utf8Entry holding the text, written after tag 8.
 	 */
-	StringEntry(int _si) {
-		stringIndex = _si;
+	StringEntry(int stringIndex) {
+		this.stringIndex = stringIndex;
 	}
 
 	@Override
-	public final void write(DataOutputStream _do) {
+	public final void write(DataOutputStream dos) {
 		try {
-			_do.write(8);
-			_do.writeShort(stringIndex);
+			dos.write(8);
+			dos.writeShort(stringIndex);
 		} catch (IOException ioe) {
 			throw new UncheckedIOException(ioe);
 		}
