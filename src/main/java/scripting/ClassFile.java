@@ -55,8 +55,7 @@ public final class ClassFile {
 	 * @return 该方法在新常量池中的索引
 	 */
 	private int remapName(int nameIndex_1w) { // 得到方法名
-		Utf8Constant utf8_0r;
-		String name_0r = (utf8_0r = (Utf8Constant) this.constants.elementAt(nameIndex_1w)).value;
+		String name_0r = ((Utf8Constant) this.constants.elementAt(nameIndex_1w)).value;
 		String nameForRemapping_0r = null;
 		if (name_0r.equals("keyPressed")) { // UI
 			nameForRemapping_0r = "keyPressed";

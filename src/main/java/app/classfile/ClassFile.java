@@ -46,28 +46,28 @@ public final class ClassFile
 	}
 
 	// Replaces selected method names with their substitutes, appending a new UTF-8 entry to the pool when needed.
-	private int remapEntry(int j) {
-		final String value = ((Utf8Entry)this.constantPool.elementAt(j)).value;
-		String s = null;
+	private int remapEntry(int nameIndex) {
+		final String value = ((Utf8Entry)this.constantPool.elementAt(nameIndex)).value;
+		String newName = null;
 		if (value.equals("keyPressed")) {
-			s = "keyPressed";
+			newName = "keyPressed";
 		} else if (value.equals("paint")) {
-			s = "pai_m";
+			newName = "pai_m";
 		} else if (value.equals("setFullScreenMode")) {
-			s = "setFullScreenMode";
+			newName = "setFullScreenMode";
 		}
 		// Names not in the list keep their original pool index.
-		if (s == null) {
-			return j;
+		if (newName == null) {
+			return nameIndex;
 		}
-		if (this.remappedNames.containsKey(s)) {
-			return (Integer)this.remappedNames.get(s);
+		if (this.remappedNames.containsKey(newName)) {
+			return (Integer)this.remappedNames.get(newName);
 		}
 		// The new entry goes at the end of the pool, so every existing index stays valid. Even
 		// "keyPressed" and "setFullScreenMode", whose text is unchanged, get a fresh entry.
 		final int size = this.constantPool.size();
-		this.constantPool.addElement(new Utf8Entry(s));
-		this.remappedNames.put(s, new Integer(size));
+		this.constantPool.addElement(new Utf8Entry(newName));
+		this.remappedNames.put(newName, new Integer(size));
 		return size;
 	}
 

@@ -7,5 +7,5 @@ import java.io.DataOutputStream;
  */
 public abstract class ConstantEntry
 {
-	public abstract void write(final DataOutputStream p0);
+	public abstract void write(final DataOutputStream dataOutputStream);
 }
